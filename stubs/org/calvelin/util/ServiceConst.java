@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the outside service framework: the host's folders, relative to the working
+ * directory.
+ */
+package org.calvelin.util;
+
+public class ServiceConst
+{
+	public static final String SERVICESDIR = "services/";
+	public static final String MODULESDIR = "modules/";
+	public static final String RESOURCESDIR = "resources/";
+	public static final String SCRIPTSDIR = "scripts/";
+	public static final String TEMPDIR = "temp/";
+}
