@@ -21,6 +21,8 @@ public class ServicesConst
 	public static final String MSADDRESSBOOKFILE = CONFIGDIR + "MS_AddressBook.xml";
 	public static final String MESSAGEBOARDBOOK = CONFIGDIR + "MessageBoardBook.xml";
 	public static final String WEBADDRESSBOOK = CONFIGDIR + "WebAddressBook.xml";
+	/** The folder of the windows' images on the class path, as an absolute path ending with a separator. */
+	public static final String IMAGEDIR = new File(ServicesConst.class.getResource("/images/").getPath()).getAbsolutePath() + File.separator;
 	public static final String USERHOME = System.getProperty("user.home");
 	public static final String DATAURI = "DataURI:";
 

@@ -1,0 +1,84 @@
+/*
+ * Stand-in for the outside service framework: a service with a behaviour thread that calls
+ * evaluateBehaviour, which by default hands on to behaviourAction, every sleepTime ms.
+ */
+package org.calvelin;
+
+import org.calvelin_xml.abs.Element;
+import org.jlog2.Logger;
+import org.jlog2.LoggerHandler;
+
+public class Auto extends Service implements Runnable
+{
+	private static final Logger logger = LoggerHandler.getLogger(Auto.class.getName());
+	protected long sleepTime = 1000L;
+	private volatile Thread thread;
+
+	public Auto() throws Exception
+	{
+		super();
+	}
+
+	public Auto(final String password, final String adminKey) throws Exception
+	{
+		super(password, adminKey);
+	}
+
+	public Auto(final String password, final String adminKey, final Element initialData) throws Exception
+	{
+		super(password, adminKey, initialData);
+	}
+
+	public synchronized void start()
+	{
+		if(isStarted()) return;
+		thread = new Thread(this, "behaviour");
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	public boolean isStarted()
+	{
+		return thread != null && thread.isAlive();
+	}
+
+	public void stop()
+	{
+		final Thread running = thread;
+		thread = null;
+		if(running != null) running.interrupt();
+	}
+
+	public void run()
+	{
+		while(thread == Thread.currentThread())
+		{
+			try
+			{
+				evaluateBehaviour(null);
+			}
+			catch(Exception e)
+			{
+				LoggerHandler.logMessage(logger, "Error", "run", e.toString());
+			}
+			try
+			{
+				Thread.sleep(sleepTime);
+			}
+			catch(InterruptedException e)
+			{
+				return;
+			}
+		}
+	}
+
+	protected MessageInfo evaluateBehaviour(final MessageInfo info) throws Exception
+	{
+		return behaviourAction(info);
+	}
+
+	protected MessageInfo behaviourAction(final MessageInfo info) throws Exception
+	{
+		return info;
+	}
+}

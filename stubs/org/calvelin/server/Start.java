@@ -1,0 +1,115 @@
+/*
+ * Stand-in for the outside host: does the host's part and no more. It registers the service and
+ * jar factories, creates each named service through the service factory, attaches it to the local
+ * server under its name, and opens the window of its type.
+ * Arguments: "Type:name" for each service, for example Message:alice "Message Board:red".
+ * Settings (system properties): server.url, server.password, service.password, admin.key.
+ */
+package org.calvelin.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import javax.swing.SwingUtilities;
+
+import org.calvelin.PasswordHandler;
+import org.calvelin.Service;
+import org.calvelin.def.ServiceDef;
+import org.calvelin.def.gui.DrawGuiDef;
+import org.calvelin.def.gui.MainGuiDef;
+import org.calvelin.def.gui.ServiceGuiDef;
+import org.calvelin.meta.model.ServiceModuleInfo;
+import org.calvelin.service.ServiceFactory;
+import org.calvelin.service.control.LicasJarFactory;
+import org.calvelin.service.control.LicasServiceFactory;
+
+public class Start implements MainGuiDef
+{
+	private static final LinkedHashMap<String, String> WINDOWS = new LinkedHashMap<String, String>();
+
+	static
+	{
+		WINDOWS.put("Message", "MessageServiceJFrame");
+		WINDOWS.put("Message Board", "MessageBoardJFrame");
+		WINDOWS.put("File", "FileServiceJFrame");
+		WINDOWS.put("Email", "EmailServiceJFrame");
+		WINDOWS.put("Feed", "FeedServiceJFrame");
+		WINDOWS.put("Data Hub", "DataHubJFrame");
+		WINDOWS.put("Behaviour_Mediator", "BehaviourMediatorJFrame");
+		WINDOWS.put("Web Service", "WebServiceJFrame");
+	}
+
+	private final String adminKey = System.getProperty("admin.key", "anon");
+	private final String servicePassword = System.getProperty("service.password", "anon");
+
+	public static void main(final String[] args) throws Exception
+	{
+		final Start host = new Start();
+		for(String arg : args)
+		{
+			try
+			{
+				host.open(arg);
+			}
+			catch(Exception e)
+			{
+				System.err.println("Not opened: " + arg + ": " + e.getMessage());
+			}
+		}
+	}
+
+	public Start() throws Exception
+	{
+		new LicasServiceFactory(adminKey);
+		new LicasJarFactory(adminKey);
+	}
+
+	/** Creates the service "Type:name" names, attaches it and returns it. */
+	public ServiceDef create(final String typeAndName) throws Exception
+	{
+		final int colon = typeAndName.indexOf(':');
+		if(colon < 0) throw new Exception("expected Type:name");
+		final String type = typeAndName.substring(0, colon);
+		final String name = typeAndName.substring(colon + 1);
+		final ArrayList<String> types = new ArrayList<String>();
+		for(Object info : ServiceFactory.getInstance().getDefaultServiceInfo("All")) types.add(((ServiceModuleInfo)info).serviceType);
+		if(types.contains(type) == false || WINDOWS.containsKey(type) == false) throw new Exception("unknown service type " + type);
+		if(LocalServer.getService(name) != null) throw new Exception("a service is already called " + name);
+		final PasswordHandler ph = new PasswordHandler(servicePassword, adminKey);
+		ph.addServicePassword(name, servicePassword);
+		final ServiceDef service = ServiceFactory.getInstance().createDefaultService(name, type, null, ph);
+		LocalServer.addService(name, service);
+		((Service)service).setUUID(name);
+		return service;
+	}
+
+	private void open(final String typeAndName) throws Exception
+	{
+		final String type = typeAndName.substring(0, Math.max(0, typeAndName.indexOf(':')));
+		final Class window;
+		try
+		{
+			window = Class.forName("org.calvelin.service.gui." + WINDOWS.get(type));
+		}
+		catch(ClassNotFoundException e)
+		{
+			throw new Exception(WINDOWS.containsKey(type) ? "the window of " + type + " is not in the build yet" : "unknown service type " + type);
+		}
+		final Service service = (Service)create(typeAndName);
+		final ServiceGuiDef gui = (ServiceGuiDef)window.getDeclaredConstructor().newInstance();
+		SwingUtilities.invokeLater(() -> {
+			try
+			{
+				gui.initialiseAndOpen(service.getUUID(), type, servicePassword, adminKey, service.getFullPath(), LocalServer.getServerPassword(), this);
+			}
+			catch(Exception e)
+			{
+				System.err.println("Window not opened: " + typeAndName + ": " + e);
+			}
+		});
+	}
+
+	public void registerView(final DrawGuiDef view, final boolean register)
+	{
+	}
+}
