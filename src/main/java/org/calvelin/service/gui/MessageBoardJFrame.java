@@ -839,6 +839,7 @@ public class MessageBoardJFrame extends DynamicJFrame implements ServiceGuiDef
 					new MessageBoardParser(uriKey).writeToFile(messageBoardBook);
 
 					jComboBoxGroup.removeItem(groupName);
+					jComboBoxGroup.setSelectedItem(jComboBoxGroup.getItemCount() > 0 ? jComboBoxGroup.getItemAt(0) : null);
 
 					updateServiceMessagesList();
 

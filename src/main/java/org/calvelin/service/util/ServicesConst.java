@@ -1,8 +1,16 @@
 package org.calvelin.service.util;
 
+import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.filechooser.FileSystemView;
+
+import org.calvelin.util.FileObject;
 
 import org.calvelin.service.model.EsConfig;
 
@@ -42,6 +50,19 @@ public class ServicesConst
 	public static ArrayList getFieldTypes()
 	{
 		return new ArrayList<String>(Arrays.asList("title", "description", "link", "author", "guid"));
+	}
+
+	/** An image file's own picture, else the system's icon for the file's type, 50 pixels high at most. */
+	public static ImageIcon getIconFor(final String filePath)
+	{
+		if(FileObject.isImageFile(filePath))
+		{
+			return new ImageIcon(new ImageIcon(filePath).getImage().getScaledInstance(-1, 50, Image.SCALE_SMOOTH));
+		}
+		final Icon icon = FileSystemView.getFileSystemView().getSystemIcon(new File(filePath));
+		final BufferedImage image = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
+		icon.paintIcon(null, image.getGraphics(), 0, 0);
+		return new ImageIcon(image);
 	}
 
 	public static boolean isDataURI(final String value)

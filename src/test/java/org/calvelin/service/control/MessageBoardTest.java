@@ -1,0 +1,131 @@
+package org.calvelin.service.control;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.util.HashMap;
+
+import javax.swing.SwingUtilities;
+
+import org.calvelin.Service;
+import org.calvelin.server.LocalServer;
+import org.calvelin.server.Start;
+import org.calvelin.service.gui.MessageBoardJFrame;
+import org.calvelin.service.model.AddressInfo;
+import org.calvelin.service.model.MessageBoardBook;
+import org.calvelin.service.model.WebAddressEntry;
+import org.calvelin.service.parser.MessageBoardParser;
+import org.calvelin.service.util.ServicesConst;
+import org.calvelin.util.ReflectionHandler;
+import org.calvelin_xml.abs.Element;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Two boards in one local server, each with its window and proxy as the host opens them. */
+class MessageBoardTest
+{
+	private static Start host;
+
+	@BeforeAll
+	static void host() throws Exception
+	{
+		new File(ServicesConst.MESSAGEBOARDBOOK).delete();
+		host = new Start();
+	}
+
+	private static MessageBoardJFrame open(final String id) throws Exception
+	{
+		final Service service = (Service)host.create("Message Board:" + id);
+		final MessageBoardJFrame[] window = new MessageBoardJFrame[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try
+			{
+				window[0] = new MessageBoardJFrame();
+				window[0].initialiseAndOpen(id, "Message Board", "anon", "anon", service.getFullPath(), "anon", null);
+			}
+			catch(Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		return window[0];
+	}
+
+	private static MessageBoardInterface proxy(final MessageBoardJFrame window) throws Exception
+	{
+		return (MessageBoardInterface)ReflectionHandler.getInstanceField(window, "serviceInterface").get(window);
+	}
+
+	/** What the window's "New" and "Add" do: the group with this board and the member, pushed to the service. */
+	private static void group(final MessageBoardJFrame window, final String group, final Element member) throws Exception
+	{
+		final MessageBoardBook book = window.getMessageBook();
+		final AddressInfo info = new AddressInfo();
+		info.serverURL = LocalServer.getServerURL();
+		info.serviceID = org.calvelin.call.Handle.getLastServiceHandle(member);
+		info.serverPassword = "anon";
+		info.servicePassword = "anon";
+		book.getAddressBook().addAddress(info.serviceKey(), info);
+		book.getAddressBook().addToGroup(group, info.serviceKey());
+		final javax.swing.JComboBox groups = (javax.swing.JComboBox)field(window, "jComboBoxGroup");
+		SwingUtilities.invokeAndWait(() -> {
+			groups.addItem(group);
+			groups.setSelectedItem(group);
+		});
+		// Selecting the group puts the board itself in it; without itself, a refresh asks the member.
+		book.getAddressBook().removeFromGroup(group, org.calvelin_xml.model.XmlHandler.xmlToString(proxy(window).getFullPath()));
+		proxy(window).setMessageBook(book);
+	}
+
+	private static Object field(final Object object, final String name)
+	{
+		try
+		{
+			return ReflectionHandler.getInstanceField(object, name).get(object);
+		}
+		catch(Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Test
+	void joinPostRefreshAndSaveTheBook() throws Exception
+	{
+		final MessageBoardJFrame red = open("red");
+		final MessageBoardJFrame blue = open("blue");
+		group(red, "team", proxy(blue).getFullPath());
+		group(blue, "team", proxy(red).getFullPath());
+
+		assertTrue(proxy(red).joinToGroup("anon", proxy(blue).getFullPath(), "anon", "team"));
+		assertFalse(proxy(red).joinToGroup("anon", proxy(blue).getFullPath(), "anon", "nogroup"));
+
+		final WebAddressEntry post = new WebAddressEntry();
+		post.id = "post1";
+		post.type = "String";
+		post.uri = "Hello from red";
+		post.description = "Hello from red";
+		post.timestamp = 1;
+		proxy(red).addMessageBox("team", post);
+
+		for(int i = 0; i < 3; ++i) proxy(blue).refreshLists();
+		final HashMap shown = (HashMap)blue.getMessageBook().getMessageGroups().get("team");
+		assertEquals(1, shown.size());
+		assertEquals("Hello from red", ((WebAddressEntry)shown.values().iterator().next()).uri);
+
+		blue.saveMessageBook();
+		final MessageBoardBook saved = new MessageBoardParser(true).parseFromFile();
+		assertTrue(saved.getAddressBook().isInGroup("team", org.calvelin_xml.model.XmlHandler.xmlToString(proxy(red).getFullPath())));
+		assertEquals(1, ((HashMap)saved.getMessageGroups().get("team")).size());
+	}
+
+	@Test
+	void aRefreshWithNoMemberAnsweringAddsNothing() throws Exception
+	{
+		final MessageBoardJFrame lone = open("lone");
+		final Element gone = org.calvelin.call.Handle.addToHandle(org.calvelin.call.Handle.createNewUrlHandle(LocalServer.getServerURL()), org.calvelin.call.Handle.asHandleElement("gone"));
+		group(lone, "quiet", gone);
+		assertFalse(proxy(lone).refreshLists());
+		assertNull(lone.getMessageBook().getMessageGroups().get("quiet"));
+	}
+}
