@@ -170,7 +170,9 @@ public	class FileServiceInterface
 			mi = MethodFactory.createMethodCall("setRootDirectory", TypeConst.BOOLEAN, serviceUri, paras, passwordHandler);
 
 			// get the result
-			return ((Boolean)call.call(mi)).booleanValue();
+			boolean isSet = ((Boolean)call.call(mi)).booleanValue();
+			if (isSet) this.rootDir = rootDir;
+			return isSet;
 		}
 		catch(Exception e)
 		{

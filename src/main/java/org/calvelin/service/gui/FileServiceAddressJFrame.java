@@ -131,7 +131,6 @@ public class FileServiceAddressJFrame extends JFrame {
                                               JOptionPane.INFORMATION_MESSAGE);
                 return ;
             }
-            new URL( serverURL );
 
 
             // Password can be empty
@@ -199,6 +198,7 @@ public class FileServiceAddressJFrame extends JFrame {
                 // parent refresh throws, the entry stays in memory, and the inner catch shows its
                 // dialog.
                 try {
+                    new URL( serverURL );
                     // Add this address and update the GUI
                     addressBook.addAddress( addressInfo.serviceKey(), addressInfo );
 
