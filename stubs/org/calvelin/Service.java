@@ -1,6 +1,7 @@
 /*
  * Stand-in for the outside service framework: a hosted service with its password handler,
  * administration and ID. The host sets the ID once the service is attached to the local server.
+ * dataXmlDH hands data on to the Data Hub.
  */
 package org.calvelin;
 
@@ -44,6 +45,12 @@ public class Service implements ServiceDef
 	public Element getFullPath()
 	{
 		return Handle.addToHandle(Handle.createNewUrlHandle(LocalServer.getServerURL()), Handle.asHandleElement(uuid));
+	}
+
+	/** For the services' own toDataHub: hands the data (with its Type and UUID attributes) on to the Data Hub of this server. */
+	protected void dataXmlDH(final Element data) throws Exception
+	{
+		LocalServer.toDataHub(data);
 	}
 
 	/** For the host's call checks: whether the password is this service's own. */

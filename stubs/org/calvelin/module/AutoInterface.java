@@ -1,10 +1,12 @@
 /*
  * Stand-in for the outside service framework: a client proxy whose thread calls
- * evaluateBehaviour every sleepTime ms until it is shut down.
+ * evaluateBehaviour every sleepTime ms until it is shut down; dataXmlDH hands data on to the Data Hub.
  */
 package org.calvelin.module;
 
 import org.calvelin.MessageInfo;
+import org.calvelin.server.LocalServer;
+import org.calvelin_xml.abs.Element;
 import org.jlog2.Logger;
 import org.jlog2.LoggerHandler;
 
@@ -40,6 +42,12 @@ public abstract class AutoInterface extends ServiceInterface
 				return;
 			}
 		}
+	}
+
+	/** Hands the data on to the Data Hub of this server (LocalServer.toDataHub); the first argument is not used here. */
+	public void dataXmlDH(final Object unused, final Element data) throws Exception
+	{
+		LocalServer.toDataHub(data);
 	}
 
 	protected abstract void evaluateBehaviour() throws Exception;

@@ -1,18 +1,25 @@
 /*
  * Stand-in for the outside service framework: the one server of this process. It holds the hosted
- * services by ID; its URL and password are settings (system properties server.url and
- * server.password).
+ * services by ID (and, for those the start registers, their types); its URL and password are settings
+ * (system properties server.url and server.password). toDataHub is the host's hand-on of data to the
+ * Data Hub services of this server.
  */
 package org.calvelin.server;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 
+import org.calvelin.call.CallObject;
+import org.calvelin.call.MethodFactory;
 import org.calvelin.def.ServiceDef;
+import org.calvelin.util.exception.ServiceException;
+import org.calvelin_xml.abs.Element;
 
 public class LocalServer
 {
 	private static final LinkedHashMap<String, ServiceDef> SERVICES = new LinkedHashMap<String, ServiceDef>();
+	private static final LinkedHashMap<String, String> TYPES = new LinkedHashMap<String, String>();
 
 	public static String getServerURL()
 	{
@@ -40,6 +47,12 @@ public class LocalServer
 		SERVICES.put(serviceID, service);
 	}
 
+	public static synchronized void addService(final String serviceID, final ServiceDef service, final String serviceType)
+	{
+		addService(serviceID, service);
+		TYPES.put(serviceID, serviceType);
+	}
+
 	public static synchronized ServiceDef getService(final String serviceID)
 	{
 		return SERVICES.get(serviceID);
@@ -47,11 +60,27 @@ public class LocalServer
 
 	public static synchronized ServiceDef removeService(final String serviceID)
 	{
+		TYPES.remove(serviceID);
 		return SERVICES.remove(serviceID);
 	}
 
 	public static synchronized ArrayList<String> getServiceIDs()
 	{
 		return new ArrayList<String>(SERVICES.keySet());
+	}
+
+	/**
+	 * Hands a copy of the data on to each Data Hub service of this server (its addData), which files
+	 * it by its Type attribute; an exception if there is none.
+	 */
+	public static void toDataHub(final Element data) throws Exception
+	{
+		final ArrayList<ServiceDef> hubs = new ArrayList<ServiceDef>();
+		synchronized(LocalServer.class)
+		{
+			for(String id : TYPES.keySet()) if(TYPES.get(id).equals("Data Hub")) hubs.add(SERVICES.get(id));
+		}
+		if(hubs.isEmpty()) throw new ServiceException("No Data Hub on this server");
+		for(ServiceDef hub : hubs) new CallObject().call(MethodFactory.createObjectCall("addData", "String", hub, new ArrayList(Arrays.asList(data.clone()))));
 	}
 }

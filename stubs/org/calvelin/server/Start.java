@@ -78,7 +78,7 @@ public class Start implements MainGuiDef
 		final PasswordHandler ph = new PasswordHandler(servicePassword, adminKey);
 		ph.addServicePassword(name, servicePassword);
 		final ServiceDef service = ServiceFactory.getInstance().createDefaultService(name, type, null, ph);
-		LocalServer.addService(name, service);
+		LocalServer.addService(name, service, type);
 		((Service)service).setUUID(name);
 		return service;
 	}

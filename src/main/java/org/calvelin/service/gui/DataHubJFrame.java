@@ -620,6 +620,8 @@ public class DataHubJFrame extends DynamicJFrame implements ServiceGuiDef,
 
 					if (dataKeys.isEmpty()) {
 						serviceTypes.remove(serviceType);
+						if (!serviceTypes.isEmpty()) getDataKeys(serviceTypes.get(Math.min(serviceIndex, serviceTypes.size() - 1)));
+						jLabelServiceNumber.setText(String.valueOf(serviceTypes.size()));
 					}
 
 					updateView();
@@ -672,8 +674,10 @@ public class DataHubJFrame extends DynamicJFrame implements ServiceGuiDef,
 
 			serviceIndex = 0;
 			keyIndex = 0;
+			dataKeys = new ArrayList<String>();
 
 			serviceTypes = serviceInterface.dataServiceTypes();
+			jLabelServiceNumber.setText(String.valueOf(serviceTypes.size()));
 
 			if (serviceTypes.size() > 0) {
 
@@ -711,6 +715,7 @@ public class DataHubJFrame extends DynamicJFrame implements ServiceGuiDef,
 	private void getDataKeys(String serviceType) throws Exception {
 
 		dataKeys = serviceInterface.dataServiceKeys(serviceType);
+		if (dataKeys == null) dataKeys = new ArrayList<String>();
 
 		for (String toRem : toRemove) {
 			dataKeys.remove(toRem);
@@ -739,6 +744,7 @@ public class DataHubJFrame extends DynamicJFrame implements ServiceGuiDef,
 				serviceType = selectedEntry.substring(0, index);
 				dataKey = selectedEntry.substring(index + 1);
 
+				serviceInterface.updateData(); updateServiceTypes();
 				jTextFieldServiceType.setText(serviceType);
 
 				getDataKeys(serviceType);
@@ -784,8 +790,8 @@ public class DataHubJFrame extends DynamicJFrame implements ServiceGuiDef,
 			keyIndex = (dataKeys.size() - 1);
 		}
 
-		String fServiceType = serviceTypes.get(serviceIndex);
-		String fServiceKey = dataKeys.get(keyIndex);
+		String fServiceType = serviceIndex < 0 ? null : serviceTypes.get(serviceIndex);
+		String fServiceKey = keyIndex < 0 ? null : dataKeys.get(keyIndex);
 
 		jTextFieldServiceType.setText(fServiceType);
 		jTextFieldDataKey.setText(fServiceKey);
@@ -995,6 +1001,7 @@ public class DataHubJFrame extends DynamicJFrame implements ServiceGuiDef,
 	}
 
 	private void setStatus(String status) {
+		if (!SwingUtilities.isEventDispatchThread()) { SwingUtilities.invokeLater(() -> setStatus(status)); return; }
 		jLabelStatus.setText(status);
 		forceGuiEvents();
 	}

@@ -22,6 +22,7 @@ public class DataFormatter {
         String UUID = input.getAttributeValue("UUID");
         String type = input.getAttributeValue("Type");
         Element output = MetaFactory.createMeta("DataFormat");
+        output.setAttribute("Type", type);
         if (type.equalsIgnoreCase("Information")) {
             output.setAttribute("Type", "Information");
             output.setText(formatInformation(input));
