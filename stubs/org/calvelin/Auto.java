@@ -42,7 +42,21 @@ public class Auto extends Service implements Runnable
 		return thread != null && thread.isAlive();
 	}
 
-	public void stop()
+	/** Starts the behaviour thread for the admin key. */
+	public boolean startThread(final String adminKey)
+	{
+		if(passwordHandler.isAdminKey(adminKey) == false) return false;
+		start();
+		return true;
+	}
+
+	/** Stops the behaviour thread for the admin key. */
+	public void setShutDown(final String adminKey)
+	{
+		if(passwordHandler.isAdminKey(adminKey)) stop();
+	}
+
+	private void stop()
 	{
 		final Thread running = thread;
 		thread = null;

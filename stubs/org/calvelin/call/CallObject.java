@@ -1,7 +1,7 @@
 /*
  * Stand-in for the outside service framework: makes a call inside this process. The target is a
  * service of the local server, addressed by a handle (server and service passwords checked), or a
- * plain object. The public method is picked by name and arguments; parameters and result pass by
+ * plain object; a web-service call goes to its SOAP endpoint. The public method is picked by name and arguments; parameters and result pass by
  * value through Parsers; the call's communication ID is kept per thread (calls nest) and its
  * timeout is honoured. No lock is held across a call.
  */
@@ -22,6 +22,8 @@ import org.calvelin.Service;
 import org.calvelin.parsers.Parsers;
 import org.calvelin.server.LocalServer;
 import org.calvelin.util.exception.ServiceException;
+import org.calvelin.ws.WsMethodInfo;
+import org.calvelin.ws.soap.WebSoapService;
 import org.calvelin_xml.abs.Element;
 
 public class CallObject
@@ -41,6 +43,7 @@ public class CallObject
 
 	public Object call(final MethodInfo info) throws Exception
 	{
+		if(info instanceof WsMethodInfo) return new WebSoapService().webServiceCall(info.getName(), (WsMethodInfo)info);
 		final Object uri = info.getServiceURI();
 		Object target = uri;
 		final boolean byValue = uri instanceof Element;
