@@ -1,9 +1,11 @@
 /*
  * Stand-in for the outside service framework: a service with a behaviour thread that calls
- * evaluateBehaviour, which by default hands on to behaviourAction, every sleepTime ms.
+ * evaluateBehaviour, which by default hands on to behaviourAction, every sleepTime ms, and hands
+ * an element it returns on to the services linked to this one.
  */
 package org.calvelin;
 
+import org.calvelin.server.LocalServer;
 import org.calvelin_xml.abs.Element;
 import org.jlog2.Logger;
 import org.jlog2.LoggerHandler;
@@ -69,7 +71,8 @@ public class Auto extends Service implements Runnable
 		{
 			try
 			{
-				evaluateBehaviour(null);
+				final MessageInfo result = evaluateBehaviour(null);
+				if(result != null && result.getContent() instanceof Element && ((Element)result.getContent()).hasChildren()) LocalServer.handOn(getUUID(), (Element)result.getContent());
 			}
 			catch(Exception e)
 			{

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 import org.calvelin_xml.abs.Element;
 import org.calvelin_xml.abs.XMLFactory;
+import org.calvelin_xml.model.XmlHandler;
 
 public class ServiceMeta implements Cloneable
 {
@@ -15,7 +16,7 @@ public class ServiceMeta implements Cloneable
 	public String serviceType;
 	public String serviceGrade;
 	public Element serviceUri;
-	/** <Links><Link>service ID</Link>...</Links> */
+	/** <Links><Link><Handle>...</Handle></Link>...</Links>: the handles of the linked services. */
 	public Element linkServiceMeta = XMLFactory.getInstance().createElement("Links");
 	public Element childServiceMeta = XMLFactory.getInstance().createElement("Children");
 
@@ -23,7 +24,10 @@ public class ServiceMeta implements Cloneable
 	public ArrayList<String> getLinkServices()
 	{
 		final ArrayList<String> links = new ArrayList<String>();
-		for(Object link : linkServiceMeta.getChildren()) links.add(((Element)link).getText());
+		for(Object link : linkServiceMeta.getChildren())
+		{
+			links.add(((Element)link).hasChildren() ? XmlHandler.xmlToString(((Element)link).getElementChildAtIndex(0)) : ((Element)link).getText());
+		}
 		return links;
 	}
 
@@ -36,8 +40,8 @@ public class ServiceMeta implements Cloneable
 		copy.serviceType = serviceType;
 		copy.serviceGrade = serviceGrade;
 		copy.serviceUri = serviceUri == null ? null : serviceUri.clone();
-		copy.linkServiceMeta = linkServiceMeta.clone();
-		copy.childServiceMeta = childServiceMeta.clone();
+		copy.linkServiceMeta = linkServiceMeta == null ? null : linkServiceMeta.clone();
+		copy.childServiceMeta = childServiceMeta == null ? null : childServiceMeta.clone();
 		return copy;
 	}
 }

@@ -2,7 +2,8 @@
  * Stand-in for the outside service framework: the one server of this process. It holds the hosted
  * services by ID (and, for those the start registers, their types); its URL and password are settings
  * (system properties server.url and server.password). toDataHub is the host's hand-on of data to the
- * Data Hub services of this server.
+ * Data Hub services of this server; handOn that of an Auto service's behaviour results to the data
+ * queues of the services it is linked to.
  */
 package org.calvelin.server;
 
@@ -20,6 +21,7 @@ public class LocalServer
 {
 	private static final LinkedHashMap<String, ServiceDef> SERVICES = new LinkedHashMap<String, ServiceDef>();
 	private static final LinkedHashMap<String, String> TYPES = new LinkedHashMap<String, String>();
+	private static final LinkedHashMap<String, ArrayList<String>> LINKS = new LinkedHashMap<String, ArrayList<String>>();
 
 	public static String getServerURL()
 	{
@@ -62,6 +64,31 @@ public class LocalServer
 	{
 		TYPES.remove(serviceID);
 		return SERVICES.remove(serviceID);
+	}
+
+	public static synchronized String getServiceType(final String serviceID)
+	{
+		return TYPES.get(serviceID);
+	}
+
+	/** Links one service to another: what the first one's behaviour gives goes to the second. */
+	public static synchronized void addLink(final String fromID, final String toID)
+	{
+		LINKS.computeIfAbsent(fromID, k -> new ArrayList<String>()).add(toID);
+	}
+
+	public static synchronized ArrayList<String> getLinks(final String fromID)
+	{
+		return new ArrayList<String>(LINKS.getOrDefault(fromID, new ArrayList<String>()));
+	}
+
+	/** Hands a copy of the data on to the data port (addData) of each service linked to the sender, filed under its ID. */
+	public static void handOn(final String fromID, final Element data) throws Exception
+	{
+		for(String toID : getLinks(fromID))
+		{
+			new CallObject().call(MethodFactory.createObjectCall("addData", null, getService(toID), new ArrayList(Arrays.asList(fromID, fromID, data.clone()))));
+		}
 	}
 
 	public static synchronized ArrayList<String> getServiceIDs()

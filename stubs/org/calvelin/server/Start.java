@@ -2,7 +2,8 @@
  * Stand-in for the outside host: does the host's part and no more. It registers the service and
  * jar factories, creates each named service through the service factory, attaches it to the local
  * server under its name, and opens the window of its type.
- * Arguments: "Type:name" for each service, for example Message:alice "Message Board:red".
+ * Arguments: "Type:name" for each service, for example Message:alice "Message Board:red";
+ * "Type:a>Type:b" also links service a to service b (what a's behaviour gives goes to b).
  * Settings (system properties): server.url, server.password, service.password, admin.key.
  */
 package org.calvelin.server;
@@ -18,10 +19,13 @@ import org.calvelin.def.ServiceDef;
 import org.calvelin.def.gui.DrawGuiDef;
 import org.calvelin.def.gui.MainGuiDef;
 import org.calvelin.def.gui.ServiceGuiDef;
+import org.calvelin.meta.ServiceMeta;
 import org.calvelin.meta.model.ServiceModuleInfo;
 import org.calvelin.service.ServiceFactory;
 import org.calvelin.service.control.LicasJarFactory;
 import org.calvelin.service.control.LicasServiceFactory;
+import org.calvelin_xml.abs.Element;
+import org.calvelin_xml.abs.XMLFactory;
 
 public class Start implements MainGuiDef
 {
@@ -49,7 +53,9 @@ public class Start implements MainGuiDef
 		{
 			try
 			{
-				host.open(arg);
+				final String[] link = arg.split(">");
+				for(String service : link) if(LocalServer.getService(service.substring(service.indexOf(':') + 1)) == null) host.open(service);
+				if(link.length == 2) LocalServer.addLink(link[0].substring(link[0].indexOf(':') + 1), link[1].substring(link[1].indexOf(':') + 1));
 			}
 			catch(Exception e)
 			{
@@ -109,7 +115,26 @@ public class Start implements MainGuiDef
 		});
 	}
 
+	/** A registered view is shown the services of this server, with their links, once the registration is done. */
 	public void registerView(final DrawGuiDef view, final boolean register)
 	{
+		if(register == false) return;
+		final ArrayList<ServiceMeta> services = new ArrayList<ServiceMeta>();
+		for(String id : LocalServer.getServiceIDs())
+		{
+			final ServiceMeta meta = new ServiceMeta();
+			meta.uuid = id;
+			meta.serviceType = LocalServer.getServiceType(id);
+			meta.serviceGrade = "Base";
+			meta.serviceUri = ((Service)LocalServer.getService(id)).getFullPath();
+			for(String linked : LocalServer.getLinks(id))
+			{
+				final Element link = XMLFactory.getInstance().createElement("Link");
+				link.addContent(((Service)LocalServer.getService(linked)).getFullPath());
+				meta.linkServiceMeta.addContent(link);
+			}
+			services.add(meta);
+		}
+		SwingUtilities.invokeLater(() -> view.metaView(services));
 	}
 }

@@ -91,7 +91,7 @@ public class Element extends Node implements Cloneable
 
 	public Element getElementChildAtIndex(final int index)
 	{
-		return index >= 0 && index < children.size() ? children.get(index) : null;
+		return children.get(index);
 	}
 
 	/** A deep copy, detached from any parent. */

@@ -1,11 +1,14 @@
 package org.calvelin.service;
 
+import java.util.LinkedHashMap;
+
 import org.calvelin.Service;
 import org.calvelin.call.CallObject;
 import org.calvelin.call.Handle;
 import org.calvelin.call.MethodInfo;
 import org.calvelin.module.s_module.SM_Data;
 import org.calvelin.server.LocalServer;
+import org.calvelin.service.sci.DataTransfer;
 import org.calvelin_xml.abs.Element;
 
 /**
@@ -30,6 +33,20 @@ public class DataService extends Service
 	public DataService(final String password, final String adminKey, final Element initialData) throws Exception
 	{
 		super(password, adminKey, initialData);
+	}
+
+	/**
+	 * Takes data that a linked service sends to a data port: filed by port, then by message id, in
+	 * the order it came.
+	 */
+	public void addData(final String port, final String messageID, final Element data)
+	{
+		synchronized(syncOn)
+		{
+			final DataTransfer transfer = (DataTransfer)sm.getDataQueue().computeIfAbsent(port, k -> new DataTransfer());
+			final LinkedHashMap messages = (LinkedHashMap)transfer.dataQueue.computeIfAbsent(messageID, k -> new LinkedHashMap());
+			messages.put(messages.size(), data);
+		}
 	}
 
 	public String getServerPassword()

@@ -116,6 +116,11 @@ public class BehaviourMediatorInterface extends ServiceInterface {
         this.behaviourViews.put(view.getGraphicPanel().getName(), view);
     }
     
+    public void removeView(String name)
+    {
+        this.behaviourViews.remove(name);
+    }
+
     public void setRefreshTime(int time)
     {
         this.refreshTime = time;

@@ -357,6 +357,8 @@ public class BehaviourMediatorJFrame extends DynamicJFrame implements ServiceGui
                 // holds for that name.
                 tabbedPanes.remove(tabName);
                 jTabbedPaneDisplay.removeTabAt(selectedIndex);
+                bmConfig.getGraphModels().remove(selectedIndex - DEFTABINDEX - 1);
+                serviceInterface.removeView(tabName);
 
                 JOptionPane.showMessageDialog(this, "View Removed.",
                         "Remove View", JOptionPane.INFORMATION_MESSAGE);
@@ -627,6 +629,11 @@ public class BehaviourMediatorJFrame extends DynamicJFrame implements ServiceGui
                 // The old config object is replaced here, so the earlier models are no longer held
                 // in bmConfig.
                 bmConfig = parser.parse(configElement);
+                while (jTabbedPaneDisplay.getTabCount() > DEFTABINDEX + 1) {
+                    tabbedPanes.remove(jTabbedPaneDisplay.getTitleAt(DEFTABINDEX + 1));
+                    serviceInterface.removeView(jTabbedPaneDisplay.getTitleAt(DEFTABINDEX + 1));
+                    jTabbedPaneDisplay.removeTabAt(DEFTABINDEX + 1);
+                }
                 loadBmConfig();
             }
         } catch (Exception e) {

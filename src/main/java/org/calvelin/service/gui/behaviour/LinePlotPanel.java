@@ -92,9 +92,6 @@ public class LinePlotPanel extends PlotPanel {
                 Graphics2D g2 = (Graphics2D) g;
                 g2.clearRect(0, 0, this.getWidth(), this.getHeight());
 
-                // Lines are drawn before YSCALE is recomputed below, so they use the scale left
-                // over from the previous repaint.
-                drawDataLines(g2);
 
                 ldata = plotList.keySet().iterator();
 
@@ -130,6 +127,7 @@ public class LinePlotPanel extends PlotPanel {
                 // Pixels per unit; if yMax equals yMin the division yields infinity or NaN.
                 YSCALE = (float) (YSCALE / (yMax - yMin));
                 YSTART = (getHeight() - YMARGIN);
+                drawDataLines(g2);
 
                 int top = YMARGIN;
                 int left = XMARGIN;

@@ -43,17 +43,17 @@ public class ListView extends BehaviourView {
 		scrollPaneGraphic.setViewportView(graphicPanel);
 	}
 
-	public void drawGraphic(Hashtable clusterLinks)throws Exception{
+	public void drawGraphic(java.util.HashMap clusterLinks)throws Exception{
 		try{
 			// Rebuilt on every call, so links from a previous call never carry over.
-			serviceLinkLists = new Hashtable();
+			serviceLinkLists = new java.util.HashMap();
 			Enumeration enu;
 			Element elementanfr,responseElement;
 			String key;
 			// A null map still redraws, which with no collected links leaves the current panels in
 			// place.
 			if (clusterLinks!=null){
-				enu=clusterLinks.keys();
+				enu=java.util.Collections.enumeration(clusterLinks.keySet());
 				while(enu.hasMoreElements()){
 					key=(String)enu.nextElement();
 					Vector anws=(Vector)clusterLinks.get(key);
@@ -128,7 +128,7 @@ public class ListView extends BehaviourView {
 			if (!serviceLinkLists.isEmpty()){
 				linkListPanels.clear();
 				graphicPanel.removeAll();
-				Vector linkClusters = createClusters();
+				Vector linkClusters = new Vector(createClusters());
 				for (int i=0;i<linkClusters.size();i++){
 					Vector actCluster = (Vector)linkClusters.elementAt(i);
 					if (!actCluster.isEmpty()){

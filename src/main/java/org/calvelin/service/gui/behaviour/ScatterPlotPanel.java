@@ -47,8 +47,8 @@ public class ScatterPlotPanel extends PlotPanel {
 	        int NUM = 0;
             // An empty list would make m.get(0) throw, so every list in plotList must hold at
             // least one value.
-            for(String k : plotList.keySet()){
-        		ArrayList<Double> m=plotList.get(k);
+            for(String k : (java.util.Set<String>)plotList.keySet()){
+        		ArrayList<Double> m=(ArrayList<Double>)plotList.get(k);
         		int j=0;
         		Double d = m.get(j);
         		// Skips leading NaN entries but stops at the last index, so an all-NaN list leaves
@@ -95,12 +95,9 @@ public class ScatterPlotPanel extends PlotPanel {
 	        if(null != graphics) {
 	        	Graphics2D g = (Graphics2D) graphics;
 	        	g.clearRect(0, 0, getWidth(), getHeight());
-	        	// Points are drawn before yMax, yMin, YSCALE and YSTART are recomputed below, so
-	        	// they use the scale left over from the previous paint.
-	        	drawDataPoints(g);
 	            
-	        	for ( String k : plotList.keySet()){
-	                    ArrayList<Double> valueList = plotList.get(k);
+	        	for ( String k : (java.util.Set<String>)plotList.keySet()){
+	                    ArrayList<Double> valueList = (ArrayList<Double>)plotList.get(k);
 	                    if(numberOfValues == -1) {
 	                        numberOfValues = valueList.size();
 	                    }
@@ -131,6 +128,7 @@ public class ScatterPlotPanel extends PlotPanel {
 				// A single repeated value of zero makes the range zero and the scale infinite.
 				YSCALE = (float)(YSCALE/(yMax-yMin));
 				YSTART = this.getHeight()-50;
+				drawDataPoints(g);
 				
 				int x1 = 50;
 				int y1 = 50;
@@ -189,7 +187,7 @@ public class ScatterPlotPanel extends PlotPanel {
     		
     		for(i=0; i<keyList.size(); i++){
     			String k = keyList.get(i);
-    			ArrayList<Double> temp = plotList.get(k);
+    			ArrayList<Double> temp = (ArrayList<Double>)plotList.get(k);
     			
     			for(j=0; j<temp.size(); j++){
     				Double d = temp.get(j);
@@ -199,7 +197,7 @@ public class ScatterPlotPanel extends PlotPanel {
     				
         				// Colours cycle by key position, so a series keeps its colour only while
         				// the key order stays stable.
-        				Color colour = colours.get(i%colours.size());
+        				Color colour = (Color)colours.get(i%colours.size());
         				colourList.put(k, colour);
 	    				graphics.setColor(colour);
 	    				// Plots the value against the zero line at YSTART rather than against
@@ -257,10 +255,10 @@ public class ScatterPlotPanel extends PlotPanel {
            int x = 10;
            int y = 10;
 
-            for(String k : plotList.keySet()){
+            for(String k : (java.util.Set<String>)plotList.keySet()){
                 // Null for a series that had no drawable point in the last paint.
-                Color temp = colourList.get(k);
-		ArrayList<Double> m=plotList.get(k);
+                Color temp = (Color)colourList.get(k);
+		ArrayList<Double> m=(ArrayList<Double>)plotList.get(k);
 		for(int j=0; j<m.size(); j++){
 			double n = 50+(65*j);
 			double d = m.get(j).doubleValue();

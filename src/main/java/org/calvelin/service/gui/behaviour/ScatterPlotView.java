@@ -128,7 +128,7 @@ public class ScatterPlotView extends PlotView {
 		        serviceValueLists.put(serviceURI,new ArrayList<Double>());
 		    }
 
-		    ArrayList<Double> tempValueList = serviceValueLists.get(serviceURI);
+		    ArrayList<Double> tempValueList = (ArrayList<Double>)serviceValueLists.get(serviceURI);
 		    // Non-numeric text throws NumberFormatException, which is passed to the exception
 		    // handler.
 		    tempValueList.add(Double.valueOf(value));
