@@ -25,6 +25,29 @@ public class MetaFactory
 		return FACTORY_DATA;
 	}
 
+	public static FactoryAI getFactoryAI()
+	{
+		return new FactoryAI();
+	}
+
+	/** Adds the value to the container in place and returns the container. */
+	public static Element add(final Element container, final Element value, final String name)
+	{
+		container.addContent(value);
+		return container;
+	}
+
+	public static class FactoryAI
+	{
+		/** A typed value with the action to take on it: <Data_Value Type="type" Action="action">value</Data_Value>. */
+		public Element createDataAction(final String type, final String value, final String action)
+		{
+			final Element element = FACTORY_DATA.createDataTypeValue(type, value);
+			element.setAttribute("Action", action);
+			return element;
+		}
+	}
+
 	public static class FactoryData
 	{
 		/** A typed value: <Data_Value Type="type">value</Data_Value>. */
@@ -34,6 +57,22 @@ public class MetaFactory
 			element.setAttribute("Type", type);
 			element.setText(value);
 			return element;
+		}
+
+		/** An empty container of resources: <Resource_Container Type="type"/>. */
+		public Element createResourceContainer(final String type)
+		{
+			final Element element = XMLFactory.getInstance().createElement("Resource_Container");
+			element.setAttribute("Type", type);
+			return element;
+		}
+
+		/** Adds the item to the container in place under the ID (its UUID attribute). */
+		public Element addToContainer(final Element container, final Element item, final String id)
+		{
+			item.setAttribute("UUID", id);
+			container.addContent(item);
+			return container;
 		}
 	}
 }

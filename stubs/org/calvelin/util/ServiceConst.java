@@ -1,6 +1,6 @@
 /*
  * Stand-in for the outside service framework: the host's folders, relative to the working
- * directory.
+ * directory; the temporary folder is made at start, as an absolute path.
  */
 package org.calvelin.util;
 
@@ -10,5 +10,10 @@ public class ServiceConst
 	public static final String MODULESDIR = "modules/";
 	public static final String RESOURCESDIR = "resources/";
 	public static final String SCRIPTSDIR = "scripts/";
-	public static final String TEMPDIR = "temp/";
+	public static final String TEMPDIR = new java.io.File("temp").getAbsolutePath() + "/";
+
+	static
+	{
+		new java.io.File(TEMPDIR).mkdirs();
+	}
 }

@@ -6,8 +6,6 @@ package org.calvelin_text.stream;
 
 import java.util.ArrayList;
 
-import org.calvelin_text.util.XmlHtmlHandler;
-
 public class FeedFormatter
 {
 	public static String formatToHtml(final ArrayList feeds)
@@ -44,7 +42,7 @@ public class FeedFormatter
 	private static String escape(final String text)
 	{
 		final StringBuilder out = new StringBuilder();
-		XmlHtmlHandler.encodeXmlContent(text).replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").codePoints().forEach(c -> {
+		text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").codePoints().forEach(c -> {
 			if(c < 128) out.append((char)c);
 			else out.append("&#").append(c).append(';');
 		});

@@ -12,7 +12,6 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.calvelin_text.util.XmlHtmlHandler;
 import org.calvelin_xml.abs.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -85,9 +84,9 @@ public class XmlHandler
 		out.append('<').append(element.getName());
 		for(Map.Entry<String, String> attribute : element.getAttributes().entrySet())
 		{
-			out.append(' ').append(attribute.getKey()).append("=\"").append(XmlHtmlHandler.encodeXmlContent(attribute.getValue())).append('"');
+			out.append(' ').append(attribute.getKey()).append("=\"").append(escape(attribute.getValue())).append('"');
 		}
-		out.append('>').append(XmlHtmlHandler.encodeXmlContent(element.getText()));
+		out.append('>').append(escape(element.getText()));
 		if(element.hasChildren())
 		{
 			if(indent != null) out.append('\n');
@@ -96,6 +95,11 @@ public class XmlHandler
 		}
 		out.append("</").append(element.getName()).append('>');
 		if(indent != null) out.append('\n');
+	}
+
+	private static String escape(final String text)
+	{
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	/** The first element of that name below the given one (not the element itself), or null. */

@@ -23,7 +23,7 @@ public class StringHandler
 		return text.contains(part);
 	}
 
-	/** The parts between the separators; empty parts are dropped, and kept as tokens when keepSeparators. */
+	/** The parts between the separators; empty parts are dropped (an empty text is one empty part), and kept as tokens when keepSeparators. */
 	public static ArrayList tokenize(final String text, final String separator, final boolean keepSeparators)
 	{
 		final ArrayList<String> tokens = new ArrayList<String>();
@@ -35,7 +35,7 @@ public class StringHandler
 			if(keepSeparators) tokens.add(separator);
 			from = at + separator.length();
 		}
-		if(from < text.length()) tokens.add(text.substring(from));
+		if(from < text.length() || text.isEmpty()) tokens.add(text.substring(from));
 		return tokens;
 	}
 }

@@ -71,6 +71,10 @@ public class FeedServiceParser{
 					// feedSelected must hold a list of the same length for every category in
 					// feedAddresses, or get(i) throws.
 					ArrayList<Boolean> selAddr= feedConfig.feedSelected.get(category);
+					if(feedAddr.isEmpty()){
+						root.addContent(XMLFactory.getInstance().createElement("Address"));
+						root.getElementChildAtIndex(root.getChildrenCount()-1).setAttribute("Category", category);
+					}
 					for(int i=0;i<feedAddr.size();i++){
 						Element addressElement = XMLFactory.getInstance().createElement("Address");
 						addressElement.setAttribute("Category", category);
@@ -172,6 +176,7 @@ public class FeedServiceParser{
 							content.feedAddresses.put(category,new ArrayList<String>());
 							content.feedSelected.put(category,new ArrayList<Boolean>());
 						}
+						if(element.getText().equals("")) continue;
 						String include=element.getAttributeValue("include");
 						ArrayList<Boolean> toBeInc=content.feedSelected.get(category);
 						// A missing include flag defaults to true, so older files keep every
