@@ -62,6 +62,14 @@ public class Start implements MainGuiDef
 	{
 		new LicasServiceFactory(adminKey);
 		new LicasJarFactory(adminKey);
+		try
+		{
+			javafx.application.Platform.startup(() -> {});
+		}
+		catch(IllegalStateException e)
+		{
+		}
+		javafx.application.Platform.setImplicitExit(false);
 	}
 
 	/** Creates the service "Type:name" names, attaches it and returns it. */

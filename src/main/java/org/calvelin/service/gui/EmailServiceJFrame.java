@@ -187,7 +187,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
         	// Listen for popup menu over the email list box.
         	jListMonitorOutput.addMouseListener(new MouseListener() {
 				public void mouseClicked(MouseEvent me) {}
-				public void mousePressed(MouseEvent me) {}
+				public void mousePressed(MouseEvent me) { processMouseClick(me); }
 
 				public void mouseReleased(MouseEvent me) {
 					processMouseClick(me);
@@ -354,6 +354,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 	    	if (esConfig.emailSettings.containsKey(key)) esConfig.emailSettings.remove(key);
 	        EmailServiceParser esp = new EmailServiceParser();
 	    	esp.writeToFile(esConfig);
+	    	setEmailsTable();
 	        DefaultComboBoxModel model = (DefaultComboBoxModel) jComboBoxSenderEmail.getModel();
 	        model.removeElement(key);
 	    	model = (DefaultComboBoxModel) jComboBoxProfile.getModel();
@@ -648,6 +649,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
     				MethodInfo mi;
     				ArrayList values = new ArrayList();
     				values.add(test);
+    				values.add(null);
     				values.add(0);
     				mi = MethodFactory.createObjectCall("monitorEmail", TypeConst.ARRAYLIST, emailInterface, values);
     				mi.setPassword(servicePassword);

@@ -88,6 +88,7 @@ public class EmailSpamListJFrame extends javax.swing.JFrame
             public void mouseClicked(MouseEvent event) {
             }
             public void mousePressed(MouseEvent event) {
+                processMouseClickS(event);
             }
             public void mouseReleased(MouseEvent event) {
                 processMouseClickS(event);
@@ -106,6 +107,7 @@ public class EmailSpamListJFrame extends javax.swing.JFrame
             public void mouseClicked(MouseEvent event) {
             }
             public void mousePressed(MouseEvent event) {
+                processMouseClickQ(event);
             }
             public void mouseReleased(MouseEvent event) {
                 processMouseClickQ(event);
