@@ -23,7 +23,7 @@ public class StringHandler
 		return text.contains(part);
 	}
 
-	/** The parts between the separators; empty parts are dropped (an empty text is one empty part), and kept as tokens when keepSeparators. */
+	/** The parts between the separators, empty ones included, with the separators between them when keepSeparators. */
 	public static ArrayList tokenize(final String text, final String separator, final boolean keepSeparators)
 	{
 		final ArrayList<String> tokens = new ArrayList<String>();
@@ -31,11 +31,11 @@ public class StringHandler
 		int at;
 		while((at = text.indexOf(separator, from)) >= 0)
 		{
-			if(at > from) tokens.add(text.substring(from, at));
+			tokens.add(text.substring(from, at));
 			if(keepSeparators) tokens.add(separator);
 			from = at + separator.length();
 		}
-		if(from < text.length() || text.isEmpty()) tokens.add(text.substring(from));
+		tokens.add(text.substring(from));
 		return tokens;
 	}
 }
