@@ -1,6 +1,7 @@
 /*
  * Stand-in for the outside service framework: calls a SOAP 1.1 operation (document/literal
- * wrapped) over HTTP with SAAJ, within the call's timeout, and returns the reply SOAPMessage.
+ * wrapped) over HTTP with SAAJ, within the call's timeout, and returns the reply SOAPMessage (a
+ * fault when the endpoint cannot be reached).
  */
 package org.calvelin.ws.soap;
 
@@ -14,6 +15,7 @@ import java.net.URL;
 import javax.xml.namespace.QName;
 import javax.xml.soap.MessageFactory;
 import javax.xml.soap.MimeHeaders;
+import javax.xml.soap.SOAPConstants;
 import javax.xml.soap.SOAPElement;
 import javax.xml.soap.SOAPMessage;
 
@@ -65,6 +67,14 @@ public class WebSoapService
 			final SOAPMessage reply = factory.createMessage(headers, new ByteArrayInputStream(body));
 			reply.getSOAPBody();
 			return reply;
+		}
+		catch(IOException e)
+		{
+			// A transport failure (no connection, no reply in time) comes back as a Server fault.
+			final SOAPMessage fault = factory.createMessage();
+			fault.getSOAPBody().addFault(new QName(SOAPConstants.URI_NS_SOAP_ENVELOPE, "Server"), e.toString());
+			fault.saveChanges();
+			return fault;
 		}
 		finally
 		{

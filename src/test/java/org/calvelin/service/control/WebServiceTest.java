@@ -149,7 +149,7 @@ class WebServiceTest
 	}
 
 	@Test
-	void aCallRunsItsIterationsThenStopsAndAnUnreachableEndpointFailsInTime() throws Exception
+	void aCallRunsItsIterationsThenStopsAndAnUnreachableEndpointIsAnUnsuccessfulQueryInTime() throws Exception
 	{
 		final WsMethodInfo call = new WsMethodInfo();
 		call.setName("add");
@@ -168,9 +168,11 @@ class WebServiceTest
 		call.setSoapEndpointAddress("http://127.0.0.1:1/calc");
 		call.setCallTimeout(1000);
 		final InfoWS unreachable = new InfoWS(TypeConst.ELEMENT);
-		unreachable.setCallDetails("add", 1, 1, call, null);
+		unreachable.setCallDetails("add", 1, 1, call, XmlHandler.stringToElement("<Query_Model><Pattern Name=\"return\" Text=\"42\"/><Query_Part>From sub-element</Query_Part></Query_Model>"));
 		final long start = System.currentTimeMillis();
-		assertThrows(Exception.class, () -> unreachable.makeWsCall("ws"));
+		assertNull(unreachable.makeWsCall("ws"));
 		assertTrue(System.currentTimeMillis() - start < 5000);
+		final ArrayList report = (ArrayList)((ArrayList)unreachable.getValue(null)).get(0);
+		assertTrue(((String)report.get(0)).startsWith("Unsuccessful query"), report.toString());
 	}
 }
