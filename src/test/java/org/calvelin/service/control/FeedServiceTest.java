@@ -127,7 +127,16 @@ class FeedServiceTest
 	private static Runnable click(final FeedServiceJFrame window, final String name) throws Exception
 	{
 		final AbstractButton button = field(window, name);
-		return button::doClick;
+		return () -> {
+			try
+			{
+				SwingUtilities.invokeAndWait(button::doClick);
+			}
+			catch(Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		};
 	}
 
 	/** Runs the action and answers the dialogs it shows (with the text, or with the option) until the count is reached; returns their messages. */
@@ -136,7 +145,7 @@ class FeedServiceTest
 		final List<String> shown = new ArrayList<>();
 		final Thread thread = new Thread(action);
 		thread.start();
-		final long end = System.currentTimeMillis() + 20000;
+		final long end = System.currentTimeMillis() + 60000;
 		while((thread.isAlive() || shown.size() < count) && System.currentTimeMillis() < end)
 		{
 			Thread.sleep(100);

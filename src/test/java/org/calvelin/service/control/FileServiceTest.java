@@ -85,7 +85,16 @@ class FileServiceTest
 	private static List<String> answered(final Runnable action) throws Exception
 	{
 		final List<String> shown = new ArrayList<>();
-		final Thread thread = new Thread(action);
+		final Thread thread = new Thread(() -> {
+			try
+			{
+				SwingUtilities.invokeAndWait(action);
+			}
+			catch(Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
 		thread.start();
 		while(thread.isAlive())
 		{
