@@ -139,22 +139,35 @@ class FeedServiceTest
 		};
 	}
 
-	/** Runs the action and answers the dialogs it shows (with the text, or with the option) until the count is reached; returns their messages. */
+	/**
+	 * Runs the action and answers the dialogs it shows (with the text, or with the option) until the
+	 * count is reached and none is left showing; returns their messages. A dialog still showing once
+	 * answered (shown from the JavaFX thread, it can miss its answer) is closed.
+	 */
 	private static List<String> answered(final Runnable action, final Object answer, final int count) throws Exception
 	{
 		final List<String> shown = new ArrayList<>();
+		final java.util.Set<Window> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+		final boolean[] showing = {false};
 		final Thread thread = new Thread(action);
 		thread.start();
 		final long end = System.currentTimeMillis() + 60000;
-		while((thread.isAlive() || shown.size() < count) && System.currentTimeMillis() < end)
+		while((thread.isAlive() || shown.size() < count || showing[0]) && System.currentTimeMillis() < end)
 		{
 			Thread.sleep(100);
 			SwingUtilities.invokeAndWait(() -> {
+				showing[0] = false;
 				for(Window window : Window.getWindows())
 				{
 					if(window instanceof JDialog && window.isShowing())
 					{
+						showing[0] = true;
 						final JOptionPane pane = (JOptionPane)((JDialog)window).getContentPane().getComponent(0);
+						if(seen.add(window) == false)
+						{
+							window.setVisible(false);
+							continue;
+						}
 						shown.add(pane.getMessage().toString());
 						if(pane.getWantsInput()) pane.setInputValue(answer);
 						pane.setValue(answer instanceof Integer ? answer : JOptionPane.OK_OPTION);
