@@ -25,16 +25,6 @@ public class MessageInfo
 		timeStamp = System.currentTimeMillis();
 	}
 
-	public long getTimeStamp()
-	{
-		return timeStamp;
-	}
-
-	public String getState()
-	{
-		return state;
-	}
-
 	public Object getContent()
 	{
 		return content;

@@ -45,9 +45,4 @@ public class ServiceAdmin
 	{
 		this.workInfo = workInfo;
 	}
-
-	public Object getWorkInfo()
-	{
-		return workInfo;
-	}
 }

@@ -29,11 +29,6 @@ public class Parsers
 		PARSERS.put(className, parser);
 	}
 
-	public static synchronized boolean hasParser(final String className)
-	{
-		return PARSERS.containsKey(className);
-	}
-
 	private static synchronized ParserDef getParser(final String className)
 	{
 		return PARSERS.get(className);

@@ -60,12 +60,6 @@ public class LocalServer
 		return SERVICES.get(serviceID);
 	}
 
-	public static synchronized ServiceDef removeService(final String serviceID)
-	{
-		TYPES.remove(serviceID);
-		return SERVICES.remove(serviceID);
-	}
-
 	public static synchronized String getServiceType(final String serviceID)
 	{
 		return TYPES.get(serviceID);

@@ -51,18 +51,12 @@ public class Element extends Node implements Cloneable
 
 	public void addContent(final Element child)
 	{
-		child.parent = this;
 		children.add(child);
 	}
 
 	public void addChild(final Element child)
 	{
 		addContent(child);
-	}
-
-	public boolean removeContent(final Element child)
-	{
-		return children.remove(child);
 	}
 
 	public Vector getChildren()

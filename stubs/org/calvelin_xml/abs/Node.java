@@ -5,10 +5,4 @@ package org.calvelin_xml.abs;
 
 public abstract class Node
 {
-	protected Element parent;
-
-	public Element getParent()
-	{
-		return parent;
-	}
 }
