@@ -27,11 +27,6 @@ public class MethodInfo
 		this.name = name;
 	}
 
-	public String getRtnType()
-	{
-		return rtnType;
-	}
-
 	public void setRtnType(final String rtnType)
 	{
 		this.rtnType = rtnType;

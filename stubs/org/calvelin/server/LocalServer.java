@@ -44,14 +44,9 @@ public class LocalServer
 		return url.trim().endsWith("/") ? url.trim().substring(0, url.trim().length() - 1) : url.trim();
 	}
 
-	public static synchronized void addService(final String serviceID, final ServiceDef service)
-	{
-		SERVICES.put(serviceID, service);
-	}
-
 	public static synchronized void addService(final String serviceID, final ServiceDef service, final String serviceType)
 	{
-		addService(serviceID, service);
+		SERVICES.put(serviceID, service);
 		TYPES.put(serviceID, serviceType);
 	}
 

@@ -13,9 +13,4 @@ public class ByteArray
 	{
 		bytes = Base64.getMimeDecoder().decode(base64);
 	}
-
-	public byte[] getByteArray()
-	{
-		return bytes;
-	}
 }

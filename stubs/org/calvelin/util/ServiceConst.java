@@ -1,19 +1,21 @@
 /*
  * Stand-in for the outside service framework: the host's folders, relative to the working
- * directory; the temporary folder is made at start, as an absolute path.
+ * directory; the services, modules and temporary folders are made at start, the temporary one
+ * as an absolute path.
  */
 package org.calvelin.util;
 
 public class ServiceConst
 {
-	public static final String SERVICESDIR = "services/";
-	public static final String MODULESDIR = "modules/";
+	public static final String SERVICESDIR = folder("services/");
+	public static final String MODULESDIR = folder("modules/");
 	public static final String RESOURCESDIR = "resources/";
 	public static final String SCRIPTSDIR = "scripts/";
-	public static final String TEMPDIR = new java.io.File("temp").getAbsolutePath() + "/";
+	public static final String TEMPDIR = folder(new java.io.File("temp").getAbsolutePath() + "/");
 
-	static
+	private static String folder(final String path)
 	{
-		new java.io.File(TEMPDIR).mkdirs();
+		new java.io.File(path).mkdirs();
+		return path;
 	}
 }

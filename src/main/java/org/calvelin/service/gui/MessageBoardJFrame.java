@@ -677,7 +677,7 @@ public class MessageBoardJFrame extends DynamicJFrame implements ServiceGuiDef
 
 				// The group is added only when the name is new, but the book is saved and "New
 				// Group added." is shown either way.
-				boolean add = (messageBoardBook.getAddressBook().isGroup(groupName) ? false : true);
+				boolean add = (((DefaultComboBoxModel)jComboBoxGroup.getModel()).getIndexOf(groupName) >= 0 ? false : true);
 
 				if (add) {
 					messageBoardBook.getAddressBook().addGroup(groupName);
@@ -696,6 +696,7 @@ public class MessageBoardJFrame extends DynamicJFrame implements ServiceGuiDef
 				}
 
 				saveMessageBook();
+				serviceInterface.setMessageBook(messageBoardBook);
 				dialogMessage(this, "New Group added.", "Add Group", JOptionPane.INFORMATION_MESSAGE);
 			}
 

@@ -112,16 +112,17 @@ public class WebServiceJFrame extends DynamicJFrame implements ServiceGuiDef
 		final JFileChooser chooser = new JFileChooser();
 		if(chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
 		{
-			setupAndWebServiceCall(XmlHandler.elementFromStream(new FileInputStream(chooser.getSelectedFile())));
-			status("The call has been set up.");
+			if(setupAndWebServiceCall(XmlHandler.elementFromStream(new FileInputStream(chooser.getSelectedFile())))) status("The call has been set up.");
+			else JOptionPane.showMessageDialog(this, "Error: the call could not be set up.", getTitle(), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
 	/**
 	 * Sets up on the service the call that a WS_Config element describes, every Time (in
-	 * Time_Period units, else milliseconds) for Iterations times, and starts the service's thread.
+	 * Time_Period units, else milliseconds) for Iterations times, and starts the service's thread;
+	 * false when the call could not be set up.
 	 */
-	public void setupAndWebServiceCall(Element instruction)
+	public boolean setupAndWebServiceCall(Element instruction)
 	{
 		try
 		{
@@ -132,10 +133,12 @@ public class WebServiceJFrame extends DynamicJFrame implements ServiceGuiDef
 			final int iterations = call.containsKey("Iterations") ? (Integer)call.get("Iterations") : 0;
 			serviceInterface.addWebServiceCall(time, iterations, wsInfo.getName(), wsInfo, (WsQueryModel)call.get("Query_Model"));
 			serviceInterface.startRemoteServiceThread();
+			return true;
 		}
 		catch(Exception e)
 		{
 			ExceptionHandler.handleException(logger, "Error", "setupAndWebServiceCall", null, e);
+			return false;
 		}
 	}
 

@@ -200,8 +200,6 @@ class FileServiceTest
 	@Test
 	void theJarFactoryListsReadsAndSavesJarsInTheModulesFolder() throws Exception
 	{
-		new File(ServiceConst.SERVICESDIR).mkdirs();
-		new File(ServiceConst.MODULESDIR).mkdirs();
 		Files.write(new File(ServiceConst.SERVICESDIR, "s.jar").toPath(), new byte[] {1});
 		Files.write(new File(ServiceConst.MODULESDIR, "m.jar").toPath(), new byte[] {0, 1, 2, (byte)255});
 		final LicasJarFactory factory = new LicasJarFactory("anon");

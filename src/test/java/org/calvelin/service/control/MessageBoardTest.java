@@ -77,6 +77,20 @@ class MessageBoardTest
 		proxy(window).setMessageBook(book);
 	}
 
+	/** The window's "New" for a name typed into the group box and committed, its dialog closed. */
+	private static void newGroup(final MessageBoardJFrame window, final String group) throws Exception
+	{
+		final java.lang.reflect.Method create = MessageBoardJFrame.class.getDeclaredMethod("addNewGroup");
+		create.setAccessible(true);
+		final javax.swing.Timer close = new javax.swing.Timer(200, e -> { for(java.awt.Window shown : java.awt.Window.getWindows()) if(shown instanceof javax.swing.JDialog) shown.dispose(); });
+		close.setRepeats(false);
+		SwingUtilities.invokeAndWait(() -> {
+			((javax.swing.JComboBox)field(window, "jComboBoxGroup")).setSelectedItem(group);
+			close.start();
+			try { create.invoke(window); } catch(Exception e) { throw new RuntimeException(e); }
+		});
+	}
+
 	private static Object field(final Object object, final String name)
 	{
 		try
@@ -99,6 +113,10 @@ class MessageBoardTest
 
 		assertTrue(proxy(red).joinToGroup("anon", proxy(blue).getFullPath(), "anon", "team"));
 		assertFalse(proxy(red).joinToGroup("anon", proxy(blue).getFullPath(), "anon", "nogroup"));
+		newGroup(red, "late");
+		final javax.swing.ComboBoxModel groups = ((javax.swing.JComboBox)field(red, "jComboBoxGroup")).getModel();
+		assertEquals(1, java.util.stream.IntStream.range(0, groups.getSize()).filter(n -> "late".equals(groups.getElementAt(n))).count());
+		assertTrue(proxy(blue).joinToGroup("anon", proxy(red).getFullPath(), "anon", "late"));
 
 		final WebAddressEntry post = new WebAddressEntry();
 		post.id = "post1";
