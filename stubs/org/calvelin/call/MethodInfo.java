@@ -9,7 +9,6 @@ import java.util.ArrayList;
 public class MethodInfo
 {
 	private String name;
-	private String rtnType;
 	private Object serviceURI;
 	private String password;
 	private String serverPassword;
@@ -27,9 +26,9 @@ public class MethodInfo
 		this.name = name;
 	}
 
+	/** A call answers with what the method returns, so the declared return type is not kept. */
 	public void setRtnType(final String rtnType)
 	{
-		this.rtnType = rtnType;
 	}
 
 	public Object getServiceURI()

@@ -7,10 +7,9 @@ import java.util.Base64;
 
 public class ByteArray
 {
-	private byte[] bytes = new byte[0];
-
+	/** The text is decoded (so text that is not Base64 is refused); nothing reads the bytes back. */
 	public void setByteArray(final String base64)
 	{
-		bytes = Base64.getMimeDecoder().decode(base64);
+		Base64.getMimeDecoder().decode(base64);
 	}
 }
