@@ -35,12 +35,11 @@ public class AddressBookParser
 		try
 		{
 			String body = XmlHandler.xmlToFormattedString(serialize(addressBook));
-			// The header declares UTF-8, but getBytes uses the platform default charset.
 			body = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n" + body;
 			
 			// The file is overwritten, and a failed write leaves the stream open.
 			FileOutputStream fo = new FileOutputStream(addressBookFile);
-			fo.write(body.getBytes());
+			fo.write(body.getBytes("UTF-8"));
 			fo.close();
 		}
 		catch(Exception e)

@@ -25,7 +25,7 @@ public class EmailServiceParser
 			body = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n" + body;
 			// Always writes to the fixed ServicesConst path, overwriting it.
 			FileOutputStream fo = new FileOutputStream(ServicesConst.EMAILSERVICECONFIG);
-			fo.write(body.getBytes());
+			fo.write(body.getBytes("UTF-8"));
 			fo.close();
 		}
 		catch(Exception e)

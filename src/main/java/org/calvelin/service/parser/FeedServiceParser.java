@@ -36,11 +36,9 @@ public class FeedServiceParser{
 			Element root=serialize(content);
 			String xmlData=XmlHandler.xmlToFormattedString(root);
 
-			// The declaration claims UTF-8, but getBytes uses the platform default charset, so
-			// non-ASCII text is only read back correctly where that default is UTF-8.
 			xmlData="<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n"+xmlData;
 			FileOutputStream fos=new FileOutputStream(ServicesConst.FEEDSERVICECONFIG);
-			byte[] byteData=xmlData.getBytes();
+			byte[] byteData=xmlData.getBytes("UTF-8");
 			fos.write(byteData);
 			fos.close();
 		}

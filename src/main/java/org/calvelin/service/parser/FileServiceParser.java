@@ -34,11 +34,10 @@ public class FileServiceParser {
 		try{
 			Element root=serialize(content);
 			String xmlData=XmlHandler.xmlToFormattedString(root);
-			// The declaration says UTF-8 while getBytes uses the platform default charset.
 			xmlData="<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n"+xmlData;
 
 			FileOutputStream fos=new FileOutputStream(ServicesConst.FILESERVICECONFIG);
-			byte[] byteData=xmlData.getBytes();
+			byte[] byteData=xmlData.getBytes("UTF-8");
 			fos.write(byteData);
 			fos.close();
 

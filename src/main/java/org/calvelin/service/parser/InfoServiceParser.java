@@ -35,11 +35,9 @@ public class InfoServiceParser {
 		try{
 			Element root=serialize(content);
 			String xmlData=XmlHandler.xmlToFormattedString(root);
-			// The UTF-8 declaration only matches the bytes where the platform default charset is
-			// UTF-8.
 			xmlData="<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n"+xmlData;
 			FileOutputStream fos=new FileOutputStream(ServicesConst.INFOSERVICECONFIG);
-			byte[] byteData=xmlData.getBytes();
+			byte[] byteData=xmlData.getBytes("UTF-8");
 			fos.write(byteData);
 			fos.close();
 		}
@@ -62,9 +60,9 @@ public class InfoServiceParser {
 			InfoConfig infoConfig=(InfoConfig)content;
 			FeedServiceParser feedParser=new FeedServiceParser();
 
-			if(infoConfig.filePathList!=null){
+			if(infoConfig.filePathList!=null && !infoConfig.filePathList.isEmpty()){
 				// filePathList is written as one File_Path element holding an Address_Info child
-				// per entry.
+				// per entry; an empty list writes none.
 				Element filePathElement=XMLFactory.getInstance().createElement("File_Path");
 				root.addContent(filePathElement);
 				for(int i=0;i<infoConfig.filePathList.size();i++){

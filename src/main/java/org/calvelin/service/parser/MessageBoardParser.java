@@ -44,9 +44,8 @@ public class MessageBoardParser {
 			xmlString = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n" + xmlString;
 			FileOutputStream oFis = new FileOutputStream(
 					ServicesConst.MESSAGEBOARDBOOK);
-			// getBytes() uses the platform charset even though the header declares UTF-8. If write
-			// throws, the stream is never closed.
-			oFis.write(xmlString.getBytes());
+			// If write throws, the stream is never closed.
+			oFis.write(xmlString.getBytes("UTF-8"));
 			oFis.close();
 		}catch(Exception e){
 			throw e;

@@ -28,9 +28,8 @@ public class WebAddressParser {
 			FileOutputStream oFis = new FileOutputStream(
 					ServicesConst.WEBADDRESSBOOK);
 			
-			// Uses the platform charset under a UTF-8 header. If write throws, the stream is left
-			// open.
-			oFis.write(xmlString.getBytes());
+			// If write throws, the stream is left open.
+			oFis.write(xmlString.getBytes("UTF-8"));
 			oFis.close();
 		}catch(Exception e){ 
 			throw e;

@@ -159,4 +159,50 @@ class ConfigFilesTest
 		assertEquals(Arrays.asList("friend@localhost"), readSpam.alwaysInclude);
 		assertEquals("alice", readSpam.delete.get(0).sender);
 	}
+
+	@Test
+	void nonAsciiTextReadsBackThroughTheDeclaredUtf8AndAnEmptyPathListStaysEmpty() throws Exception
+	{
+		final String text = "Zo\u00eb \u00fcber \u20ac";
+		final FsConfig fs = new FsConfig();
+		fs.rootDirs.put("left", "/tmp/" + text);
+		new FileServiceParser().writeToFile(fs);
+		assertEquals("/tmp/" + text, new FileServiceParser().parsefromFile().rootDirs.get("left"));
+
+		final EsConfig es = new EmailServiceParser().parsefromFile();
+		es.spam.keywords.add(text);
+		new EmailServiceParser().writeToFile(es);
+		assertTrue(new EmailServiceParser().parsefromFile().spam.keywords.contains(text));
+
+		final FeedConfig feed = new FeedConfig();
+		feed.queryTerms.put("title", new ArrayList<>(Arrays.asList(text)));
+		new FeedServiceParser().writeToFile(feed);
+		assertEquals(Arrays.asList(text), new FeedServiceParser().parsefromFile().queryTerms.get("title"));
+
+		final AddressBook book = new AddressBook();
+		book.addAddress(text, address("http://localhost:8080", text));
+		new AddressBookParser(false, ServicesConst.MSADDRESSBOOKFILE).writeToFile(book);
+		assertEquals(text, new AddressBookParser(false, ServicesConst.MSADDRESSBOOKFILE).parsefromFile().getAddress(text).serviceID);
+
+		final MessageBoardBook board = new MessageBoardBook();
+		final AddressInfo member = address("http://localhost:8080", text);
+		board.getAddressBook().addAddress(member.serviceKey(), member);
+		new MessageBoardParser(true).writeToFile(board);
+		assertEquals(text, new MessageBoardParser(true).parseFromFile().getAddressBook().getAddress(member.serviceKey()).serviceID);
+
+		final WebAddress web = new WebAddress();
+		final WebAddressEntry entry = new WebAddressEntry();
+		entry.uri = "file:/tmp/p1";
+		entry.description = text;
+		web.addAddress(entry);
+		new WebAddressParser().writeToFile(web);
+		assertEquals(text, new WebAddressParser().parsefromFile().getAddress("file:/tmp/p1").description);
+
+		final InfoConfig info = new InfoConfig();
+		info.setUrlAddress("Any", "http://localhost/" + text, text);
+		new InfoServiceParser().writeToFile(info);
+		final InfoConfig readInfo = new InfoServiceParser().parsefromFile();
+		assertEquals(text, readInfo.getUrlAddress("Any", "http://localhost/" + text).description);
+		assertTrue(readInfo.filePathList.isEmpty(), readInfo.filePathList.toString());
+	}
 }
