@@ -126,9 +126,10 @@ public class AggregatePanel extends GraphicPanel {
 	        			String attr = "a" + String.valueOf(count);
 	 		        	n.addAttribute("ui.class", attr);
 		        	}
-					if (previousNode != null) {
-						// Edge ids are "from:to"; adding an id that already exists would fail, so
-						// repeated pairs across groups raise an error.
+					// Edge ids are "from:to"; a pair already linked, in either direction and by
+					// this group or an earlier one, is not linked again, as adding it would fail.
+					if ((previousNode != null) && (graph.getEdge(previousNode + ":" + nextNode) == null)
+							&& (graph.getEdge(nextNode + ":" + previousNode) == null)) {
 						graph.addEdge(previousNode + ":" + nextNode, previousNode, nextNode);
 					}
 					previousNode = nextNode;

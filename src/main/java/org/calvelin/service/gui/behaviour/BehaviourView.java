@@ -72,9 +72,8 @@ public abstract class BehaviourView extends View {
 					i = 0;
 					while (!found && (i < clusters.size())) {
 						aCluster = (ArrayList) clusters.get(i);
-						// found keeps only the result of the last link, so an earlier match is
-						// lost unless the last link also matches.
-						for (int j = 0 ; j < links.size() ; j++) {
+						// The first link found in the cluster ends the search.
+						for (int j = 0 ; !found && (j < links.size()) ; j++) {
 							found = aCluster.contains((String) links.get(j));
 						}
 						i++;
@@ -111,7 +110,7 @@ public abstract class BehaviourView extends View {
 				ArrayList aCluster = (ArrayList) unifiedLinks.get(i);
 				int j = 0;
 				// A source cluster is merged into the first target sharing a member, then the
-				// search stops.
+				// search stops; later targets sharing a member are merged into that one too.
 				while (!found && (j < clusters.size())) {
 					ArrayList bCluster = (ArrayList) clusters.get(j);
 					int k = 0;
@@ -127,6 +126,7 @@ public abstract class BehaviourView extends View {
 								bCluster.add(member);
 							}
 						}
+						joinSharing(bCluster, clusters, j);
 					}
 					j++;
 				}

@@ -25,8 +25,8 @@ public class HistPlotPanel extends PlotPanel {
 	private static final int XMARGIN = 50; 
 	private static final int SPACE = 2; 
 	/**
-	 * Starts just below zero so the first positive value becomes the maximum; yMax and yMin are
-	 * never reset, so the range only widens across draws.
+	 * Starts just below zero so the first positive value becomes the maximum; yMax and yMin start
+	 * again on every draw, so the range follows the values drawn now.
 	 */
 	private double yMax = -Double.MIN_VALUE;
 	private double yMin = Double.MAX_VALUE;
@@ -57,6 +57,8 @@ public class HistPlotPanel extends PlotPanel {
 	    	if (graphic != null) {
 		    	Graphics2D g2d = (Graphics2D) graphic;
 		    	g2d.clearRect(0, 0, getWidth(), getHeight());
+		    	yMax = -Double.MIN_VALUE;
+		    	yMin = Double.MAX_VALUE;
     			for (int x = 0 ; x < listKeys.size() ; x++) {
     				String key = (String) listKeys.get(x);
     				double variable = ((Double) plotList.get(key)).doubleValue();
@@ -86,15 +88,16 @@ public class HistPlotPanel extends PlotPanel {
 			    g2d.drawLine(x1, YSTART, x1, y1);
 			    g2d.drawLine(x1 - 10, YSTART, x1, YSTART);
 			    String val = String.valueOf(yMin);
-			    // Labels are cut to five characters, so "123456.0" shows as "12345".
-			    if (val.length() > 5) {
-			    	val = val.substring(0, 5);
+			    // Labels lose the decimals past five characters, so "12.3456" shows as "12.34" and
+			    // "123456.0" as "123456"; a number with an exponent is shown whole.
+			    if ((val.length() > 5) && (val.indexOf('E') < 0)) {
+			    	val = val.substring(0, Math.max(5, val.indexOf('.')));
 			    }
 			    g2d.drawString(val, x1 - 30, YSTART - 5);
 			    g2d.drawLine(x1 - 10, y1, x1, y1);
 			    val = String.valueOf(yMax);
-			    if (val.length() > 5) {
-			    	val = val.substring(0, 5);
+			    if ((val.length() > 5) && (val.indexOf('E') < 0)) {
+			    	val = val.substring(0, Math.max(5, val.indexOf('.')));
 			    }
 			    g2d.drawString(val, x1 - 30, y1 - 5);
 		    }

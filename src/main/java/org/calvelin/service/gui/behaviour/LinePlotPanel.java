@@ -24,10 +24,10 @@ public class LinePlotPanel extends PlotPanel {
     }
 
     /**
-     * Starts the running extremes at the opposite ends of the range; they are fields, so they only
-     * ever widen across repaints.
+     * Starts the running extremes at the opposite ends of the range; each repaint starts them there
+     * again, so they follow the values plotted now.
      */
-    private double yMax = -Double.MIN_VALUE;
+    private double yMax = -Double.MAX_VALUE;
     private double yMin = Double.MAX_VALUE;
 
     /** Creates a new instance of LinePlotPanel */
@@ -59,8 +59,8 @@ public class LinePlotPanel extends PlotPanel {
                     data = (Double) list.get(it);
                 }
 
-                // The widest point is tracked per series, starting at its first value
-                biggest = XMARGIN + (XWIDTH * it);
+                // The widest point is tracked over all series, each starting at its first value
+                biggest = Math.max(biggest, XMARGIN + (XWIDTH * it));
 
                 // Tracks the largest x position reached by any series so the panel can be widened
                 // to fit it.
@@ -94,6 +94,8 @@ public class LinePlotPanel extends PlotPanel {
 
 
                 ldata = plotList.keySet().iterator();
+                yMax = -Double.MAX_VALUE;
+                yMin = Double.MAX_VALUE;
 
                 while (ldata.hasNext()) {
                     String name = (String) ldata.next();
@@ -142,9 +144,10 @@ public class LinePlotPanel extends PlotPanel {
 
                 String axisLabel = String.valueOf(yMin);
 
-                // Axis labels are cut to five characters, e.g. 12.3456 shows as "12.34".
-                if (axisLabel.length() > 5) {
-                    axisLabel = axisLabel.substring(0, 5);
+                // Axis labels lose the decimals past five characters, e.g. 12.3456 shows as "12.34"
+                // and 123456.0 as "123456"; a number with an exponent is shown whole.
+                if (axisLabel.length() > 5 && axisLabel.indexOf('E') < 0) {
+                    axisLabel = axisLabel.substring(0, Math.max(5, axisLabel.indexOf('.')));
                 }
 
                 g2.drawString(axisLabel, left - 30, YSTART - 5);
@@ -153,8 +156,8 @@ public class LinePlotPanel extends PlotPanel {
 
                 axisLabel = String.valueOf(yMax);
 
-                if (axisLabel.length() > 5) {
-                    axisLabel = axisLabel.substring(0, 5);
+                if (axisLabel.length() > 5 && axisLabel.indexOf('E') < 0) {
+                    axisLabel = axisLabel.substring(0, Math.max(5, axisLabel.indexOf('.')));
                 }
 
                 g2.drawString(axisLabel, left - 30, top - 5);
@@ -211,10 +214,10 @@ public class LinePlotPanel extends PlotPanel {
                         Color col = (Color) colours.get(a % colours.size());
                         colourList.put(name, col);
                         g.setColor(col);
-                        // Values are placed relative to YSTART without subtracting yMin, so
-                        // negative values fall below the x axis.
-                        g.drawLine(xvalue, YSTART - ((int) (data.doubleValue() * YSCALE)),
-                                lvalue, YSTART - ((int) (newData.doubleValue() * YSCALE)));
+                        // Values are placed above YSTART by their distance from yMin, so yMin
+                        // sits on the x axis.
+                        g.drawLine(xvalue, YSTART - ((int) ((data.doubleValue() - yMin) * YSCALE)),
+                                lvalue, YSTART - ((int) ((newData.doubleValue() - yMin) * YSCALE)));
                         g.setColor(Color.BLACK);
                     }
 
@@ -276,7 +279,7 @@ public class LinePlotPanel extends PlotPanel {
 
                     double value = ((Double) list.get(i)).doubleValue();
 
-                    if (rect.contains(current, YSTART - (value * YSCALE))) {
+                    if (rect.contains(current, YSTART - ((value - yMin) * YSCALE))) {
                         g.setColor(Color.BLACK);
                         g.drawRect(txtX, txtY - 10, 10, 10);
                         g.setColor(colour);

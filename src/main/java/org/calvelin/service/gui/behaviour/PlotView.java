@@ -131,8 +131,8 @@ public abstract class PlotView extends View {
                         common++;
                     }
 
-                    // Shared members are merged into the earlier group, and the search continues
-                    // over later groups.
+                    // Shared members are merged into the earlier group, and later groups sharing
+                    // members with it now are merged into it too.
                     if (commonValuesFound) {
                         int add_common = 0;
 
@@ -144,6 +144,8 @@ public abstract class PlotView extends View {
                                 addSet.add(value);
                             }
                         }
+
+                        joinSharing(addSet, uniqueSet, insert);
                     }
 
                     insert++;

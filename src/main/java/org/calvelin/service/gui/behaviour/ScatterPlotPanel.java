@@ -23,7 +23,7 @@ import org.jlog2.exception.ExceptionHandler;
 public class ScatterPlotPanel extends PlotPanel {
     private static Logger logger = LoggerHandler.getLogger(ScatterPlotPanel.class.getName());
 
-    private double yMax=-Double.MIN_VALUE;
+    private double yMax=-Double.MAX_VALUE;
     private double yMin=Double.MAX_VALUE;
         
     
@@ -43,7 +43,7 @@ public class ScatterPlotPanel extends PlotPanel {
     protected void drawGraph(Graphics graphics) throws Exception {
     	try{
 	        int numberOfValues = -1;
-	        // x position of the last value of the last plotted list, skipping NaN values
+	        // x position of the last value of the widest plotted list, skipping NaN values
 	        int NUM = 0;
             // An empty list would make m.get(0) throw, so every list in plotList must hold at
             // least one value.
@@ -77,9 +77,10 @@ public class ScatterPlotPanel extends PlotPanel {
 					    jLength=length;
 					}
         		}
-				// Overwritten on every key, so NUM ends up holding the extent of the last list
-				// iterated, not the widest list.
-				NUM=jLength;
+				// Kept when wider, so NUM ends up holding the extent of the widest list.
+				if(jLength>NUM) {
+				    NUM=jLength;
+				}
         	
         	}
         	
@@ -95,6 +96,8 @@ public class ScatterPlotPanel extends PlotPanel {
 	        if(null != graphics) {
 	        	Graphics2D g = (Graphics2D) graphics;
 	        	g.clearRect(0, 0, getWidth(), getHeight());
+	        	yMax = -Double.MAX_VALUE;
+	        	yMin = Double.MAX_VALUE;
 	            
 	        	for ( String k : (java.util.Set<String>)plotList.keySet()){
 	                    ArrayList<Double> valueList = (ArrayList<Double>)plotList.get(k);
@@ -104,9 +107,9 @@ public class ScatterPlotPanel extends PlotPanel {
 	                
 	                for(int i=0; i<valueList.size(); i++) {
 	                    double temp = valueList.get(i).doubleValue();
-	                    // yMax and yMin are fields and are never reset, so the range only ever
-	                    // widens across repaints; a NaN value fails both comparisons and leaves
-	                    // them unchanged.
+	                    // yMax and yMin start again on every repaint, so the range follows the
+	                    // values plotted now; a NaN value fails both comparisons and leaves them
+	                    // unchanged.
 	                    if(temp>yMax) {
 	                        yMax = temp;
 	                    }	
@@ -146,16 +149,17 @@ public class ScatterPlotPanel extends PlotPanel {
 				
 				g.drawLine(x2-10, y2, x2, y2);//Ymin Notation
 				String n = String.valueOf(yMin);
-				// Axis labels are cut to five characters, so 123456.0 is shown as 12345.
-				if(n.length()>5) {
-					n = n.substring(0,5);
+				// Axis labels lose the decimals past five characters, so 12.3456 is shown as
+				// 12.34 and 123456.0 as 123456; a number with an exponent is shown whole.
+				if(n.length()>5 && n.indexOf('E')<0) {
+					n = n.substring(0,Math.max(5,n.indexOf('.')));
 				}
 				g.drawString(n, x2-30, y2-5);
 				
 				g.drawLine(x2-10, y1, x2, y1);//YMax Notation
 				n = String.valueOf(yMax);
-				if(n.length()>5) {
-					n = n.substring(0,5);
+				if(n.length()>5 && n.indexOf('E')<0) {
+					n = n.substring(0,Math.max(5,n.indexOf('.')));
 				}
 				g.drawString(n, x2-30, y1-5);
 			}
@@ -200,9 +204,9 @@ public class ScatterPlotPanel extends PlotPanel {
         				Color colour = (Color)colours.get(i%colours.size());
         				colourList.put(k, colour);
 	    				graphics.setColor(colour);
-	    				// Plots the value against the zero line at YSTART rather than against
-	    				// yMin, so negative values fall below that line.
-	    				graphics.fillRect(x, YSTART-((int)(d*YSCALE)), 5, 5);
+	    				// Plots the value above YSTART by its distance from yMin, so yMin sits on
+	    				// that line.
+	    				graphics.fillRect(x, YSTART-((int)((d-yMin)*YSCALE)), 5, 5);
 	    				graphics.setColor(Color.BLACK);
     
     				}
@@ -264,7 +268,7 @@ public class ScatterPlotPanel extends PlotPanel {
 			double d = m.get(j).doubleValue();
 			// Uses the same x and y mapping as drawDataPoints, so changes to the layout must be
 			// made in both places.
-			if(neighbourhoodCheck.contains(n, YSTART-(d*YSCALE))){
+			if(neighbourhoodCheck.contains(n, YSTART-((d-yMin)*YSCALE))){
                     graphics.setColor(Color.BLACK);
                     graphics.drawRect(x,y-10, 10, 10);
                     graphics.setColor(temp);

@@ -1,5 +1,7 @@
 package org.calvelin.service.gui.behaviour;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -119,6 +121,21 @@ public abstract class View {
 		}
 		return dataFromStore;
     }//nextValue
+
+    /**
+     * Joins to the group each group of the list after the given index that shares a member with
+     * it, and drops those from the list; the groups of the list share no members with each other.
+     */
+    protected static void joinSharing(ArrayList group, ArrayList groups, int after) {
+		for (int later = groups.size() - 1; later > after; later--) {
+			ArrayList laterGroup = (ArrayList) groups.get(later);
+			if (!Collections.disjoint(group, laterGroup)) {
+				laterGroup.removeAll(group);
+				group.addAll(laterGroup);
+				groups.remove(later);
+			}
+		}
+    }
 
     /**
      * Sets the Query Model.

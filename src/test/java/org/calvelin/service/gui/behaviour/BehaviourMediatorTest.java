@@ -5,7 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JPanel;
 
@@ -125,5 +131,76 @@ class BehaviourMediatorTest
 		final ArrayList<ServiceMeta> viewed = new BehaviourMediatorView().clusterView(services);
 		assertEquals(Arrays.asList("Cluster1", "alone"), Arrays.asList(viewed.get(0).uuid, viewed.get(1).uuid));
 		assertEquals(3, viewed.get(0).childServiceMeta.getChildrenCount());
+	}
+
+	@Test
+	void groupsJoinedByALaterGroupBecomeOne() throws Exception
+	{
+		final LinePlotView line = new LinePlotView(new JPanel());
+		line.serviceValueLists.put("a", new ArrayList<>(Arrays.asList("x")));
+		line.serviceValueLists.put("b", new ArrayList<>(Arrays.asList("y")));
+		line.serviceValueLists.put("c", new ArrayList<>(Arrays.asList("z")));
+		line.serviceValueLists.put("d", new ArrayList<>(Arrays.asList("x", "z")));
+		line.serviceValueLists.put("e", new ArrayList<>(Arrays.asList("y", "c")));
+		final ArrayList groups = line.createPlot();
+		assertEquals(1, groups.size(), groups.toString());
+
+		final FutureTask<AggregateView> made = new FutureTask<>(() -> new AggregateView(new JPanel()));
+		javax.swing.SwingUtilities.invokeLater(made);
+		final AggregateView aggregate = made.get();
+		aggregate.serviceLinkLists.putAll(line.serviceValueLists);
+		final ArrayList clusters = aggregate.createClusters();
+		assertEquals(1, clusters.size(), clusters.toString());
+
+		final AggregatePanel panel = (AggregatePanel)aggregate.getGraphicPanel();
+		panel.setGraphValues(new ArrayList<>(Arrays.asList(new ArrayList<>(Arrays.asList("a", "x", "y")), new ArrayList<>(Arrays.asList("b", "x", "y")))));
+		assertDoesNotThrow(panel::updateView);
+	}
+
+	private static BufferedImage paint(final PlotPanel panel, final LinkedHashMap values) throws Exception
+	{
+		panel.setGraphValues(values);
+		panel.setSize(400, 300);
+		final BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+		final Graphics2D g = image.createGraphics();
+		g.setBackground(Color.WHITE);
+		panel.drawGraphic(g);
+		return image;
+	}
+
+	private static boolean colourNear(final BufferedImage image, final int x, final int y)
+	{
+		for(int i = x - 1; i <= x + 1; ++i) for(int j = y - 1; j <= y + 1; ++j) if(image.getRGB(i, j) == ((Color)GraphicPanel.colours.get(0)).getRGB()) return true;
+		return false;
+	}
+
+	@Test
+	void plotsPlaceValuesOnTheScaleOfTheValuesShown() throws Exception
+	{
+		// 400 x 300 pixels: from -10 at the x axis (y 250) to 10 at the top (y 50), the second value at x 115
+		final LinePlotPanel line = new LinePlotPanel(new JPanel());
+		final LinkedHashMap values = new LinkedHashMap();
+		values.put("long", new ArrayList<>(Arrays.asList(-10.0, 10.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0)));
+		values.put("short", new ArrayList<>(Arrays.asList(0.0, 0.0)));
+		assertTrue(colourNear(paint(line, values), 115, 50));
+		assertTrue(line.getPreferredSize().width > 50 + 65 * 9, "width " + line.getPreferredSize().width);
+		values.clear();
+		values.put("small", new ArrayList<>(Arrays.asList(0.0, 2.0)));
+		assertTrue(colourNear(paint(line, values), 115, 50));
+
+		values.clear();
+		values.put("scattered", new ArrayList<>(Arrays.asList(-10.0, 10.0)));
+		assertTrue(colourNear(paint(new ScatterPlotPanel(new JPanel()), values), 117, 52));
+
+		values.clear();
+		values.put("k", 123456.0);
+		final BufferedImage drawn = paint(new HistPlotPanel(new JPanel()), values);
+		final BufferedImage label = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+		final Graphics2D g = label.createGraphics();
+		g.setBackground(Color.WHITE);
+		g.clearRect(0, 0, 400, 300);
+		g.setColor(Color.BLACK);
+		g.drawString("123456", 20, 45);
+		assertArrayEquals(label.getRGB(0, 0, 400, 48, null, 0, 400), drawn.getRGB(0, 0, 400, 48, null, 0, 400));
 	}
 }
