@@ -200,7 +200,7 @@ public class MessageBoardService extends Service
 			if (passwordHandler.hasServicePassword(serviceUri))
 				passwordHandler.removeServicePassword(serviceUri);
 
-			passwordHandler.addServicePassword(serviceUri,serverPassword);
+			passwordHandler.addServicePassword(serviceUri,servicePassword);
 
 			MethodInfo joinCall = new MethodInfo();
 			joinCall.setName(JOINWITHGROUP);
@@ -218,6 +218,9 @@ public class MessageBoardService extends Service
 			Object value = callmanager.call(joinCall);
 			if (value != null && value instanceof Boolean && ((Boolean)value).booleanValue())
 			{
+				// a join made before any address book was set starts an empty one
+				if (addressBook == null)
+					addressBook = new MessageBoardBook();
 				// checking if the group already exists
 				if (!addressBook.getAddressBook().isGroup(groupName))
 					addressBook.getAddressBook().addGroup(groupName);

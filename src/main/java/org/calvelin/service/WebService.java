@@ -64,8 +64,8 @@ public class WebService extends Auto {
     }
 
     /**
-     * Shared by all constructors; runs after super() so serviceAdmin is already set. Any failure
-     * is swallowed, so a field may stay unset if an earlier step throws.
+     * Shared by all constructors; runs after super() so serviceAdmin is already set. A failure is
+     * handed on to the caller.
      */
     private void initialise() throws Exception {
         try {
@@ -89,7 +89,7 @@ public class WebService extends Auto {
             }
 
         } catch (Exception e) {
-            // could be logged at fine level
+            throw ExceptionHandler.handleException(logger, "Error", "initialise", null, e);
         }
     }
 
@@ -240,22 +240,25 @@ public class WebService extends Auto {
      */
     public void resetCallDetails() throws Exception {
 
-        try {
-            ArrayList resourceIDs = this.resources.getResourceIDs();
+        // Under syncOn, so a behaviour pass never sees the containers swapped halfway.
+        synchronized (syncOn) {
+            try {
+                ArrayList resourceIDs = this.resources.getResourceIDs();
 
-            String aResourceID = null;
-            InfoWS info = null;
-            for (int i = 0; i < resourceIDs.size(); i++) {
-                aResourceID = (String) resourceIDs.get(i);
-                info = (InfoWS) this.resources.getResource(aResourceID);
-                info.resetCallDetails();
+                String aResourceID = null;
+                InfoWS info = null;
+                for (int i = 0; i < resourceIDs.size(); i++) {
+                    aResourceID = (String) resourceIDs.get(i);
+                    info = (InfoWS) this.resources.getResource(aResourceID);
+                    info.resetCallDetails();
+                }
+            } catch (Exception e) {
+                // initialise() runs even when a reset fails, so the lists, scripts and resource
+                // container are always recreated afterwards.
+                throw e;
+            } finally {
+                initialise();
             }
-        } catch (Exception e) {
-            // initialise() runs even when a reset fails, so the lists, scripts and resource
-            // container are always recreated afterwards.
-            throw e;
-        } finally {
-            initialise();
         }
     }
     
@@ -265,10 +268,13 @@ public class WebService extends Auto {
      * @throws Exception
      */
     public boolean removeCallDetails(String callId) throws Exception {
-        // callId is the UUID given to the resource when it was added.
-        boolean rc = this.resources.removeResource(callId);
-        
-        return rc;
+        // callId is the UUID given to the resource when it was added; removed under syncOn, as
+        // resetCallDetails resets.
+        synchronized (syncOn) {
+            boolean rc = this.resources.removeResource(callId);
+
+            return rc;
+        }
     }
     
     /**

@@ -309,10 +309,9 @@ public class BehaviourMediatorView {
 							}
 						}
 						
-						// Drops the trailing separator, e.g. "a, b, " becomes "a, b". Because it
-						// searches the whole text, a cluster with no children would cut into an
-						// earlier cluster's line.
-						if(theText.contains(","))
+						// Drops the trailing separator, e.g. "a, b, " becomes "a, b"; a cluster with
+						// no children has none.
+						if(theText.endsWith(", "))
 							theText = theText.substring(0, theText.lastIndexOf(","));
 						
 						theText += "\n\n";

@@ -114,9 +114,9 @@ public	class EmailInterface
 		}
 		catch(Exception e)
 		{
-			// The result of the handler is dropped, so a failed call returns the empty list made
-			// above. A null result from the service returns null instead.
+			// A failed call returns null, as a null result from the service does.
 			ExceptionHandler.handleException(logger, "Error", "monitorEmail", "", e);
+			emailForms = null;
 		}
 
 		return emailForms;

@@ -144,8 +144,6 @@ public class EmailMonitor {
 
               spam_folder.open( Folder.READ_ONLY );
 
-              ArrayList senders = new ArrayList();
-
               // Retrieve only messages received in the last few (daysOld) days.
               Calendar whendat = Calendar.getInstance();
               whendat.add( Calendar.DAY_OF_YEAR, -daysOld );
@@ -164,9 +162,8 @@ public class EmailMonitor {
               for( int i = 0 ; i < messages.length ; i++ ) {
 
                 try {
-                  // The sender list is shared across all spam messages and is added to all_emails
-                  // again after each message. The same list object may therefore appear several
-                  // times, holding every sender collected so far.
+                  // Each spam message adds a list of its own senders to all_emails.
+                  ArrayList senders = new ArrayList();
                   if( messages[ i ].getFrom() != null ) {
                     for( int j = 0 ; j < messages[ i ].getFrom().length ; j++ ) {
                       senders.add( messages[ i ].getFrom()[ j ].toString() );
@@ -274,9 +271,8 @@ public class EmailMonitor {
             // flagged for deletion.
             if( deleteAll( emails, subjects )) messages[ i ].setFlag( Flag.DELETED, true );
             else {
-              // emails must not be null once deleteAll is false. A null list with subjects given
-              // throws inside the try, and that message is skipped.
-              if( onList( from_ids, emails, from_domain )) messages[ i ].setFlag( Flag.DELETED, true );
+              // A null address list with subjects given goes straight to the subject check.
+              if(( emails != null ) && onList( from_ids, emails, from_domain )) messages[ i ].setFlag( Flag.DELETED, true );
               else {
                 if( subjects != null ) {
                   String subject = messages[ i ].getSubject();

@@ -8,6 +8,7 @@ import java.util.Set;
 import org.ai_heuristic.model.FactoryInfo;
 import org.jlog2.Logger;
 import org.jlog2.LoggerHandler;
+import org.jlog2.exception.ExceptionHandler;
 import org.calvelin.PasswordHandler;
 import org.calvelin.def.ServiceDef;
 import org.calvelin.meta.model.ServiceModuleInfo;
@@ -41,7 +42,7 @@ import org.calvelin_xml.abs.Element;
 public class LicasServiceFactory extends DefaultServiceFactory
 {
   private static Logger logger;
-  private HashMap tpModules;
+  private HashMap tpModules = new HashMap();
 
   /**
    * Registers parsers for the service model classes. A failure leaves the remaining parsers
@@ -66,14 +67,14 @@ public class LicasServiceFactory extends DefaultServiceFactory
 
   public LicasServiceFactory(String adminKey) {
     try {
-      // If parsing the config throws, the factory is not registered as the global ServiceFactory.
+      // If parsing the config throws, the config the superclass set up is kept and the error logged.
       this.licasConfig = new LicasConfigParser().parseFromFile();
-
-      ServiceFactory.setServiceFactory(this, adminKey);
     }
     catch (Exception e)
     {
+      ExceptionHandler.handleException(logger, "Error", "LicasServiceFactory", null, e);
     }
+    ServiceFactory.setServiceFactory(this, adminKey);
   }
 
   /**

@@ -339,8 +339,8 @@ public class MessageBoardInterface extends ServiceInterface
 		CallObject callObject = new CallObject();
 		AddressBookParser addBookParser = new AddressBookParser(true, null);
 		Element calendarServiceList = null;
-		// This board's own handle is compared case-insensitively below, so the board never asks
-		// itself for a service list.
+		// This board's own handle, full or short, is compared case-insensitively below, so the
+		// board never asks itself for a service list.
 		String myHandle = XmlHandler.xmlToString(getFullPath());
 		MessageBoardBook mbook = parentGui.getMessageBook();
 		String groupID = parentGui.getSelectedGroup();
@@ -368,7 +368,7 @@ public class MessageBoardInterface extends ServiceInterface
 		    /**
 		     * if the anAddress string is not this message board's.
 		     */
-		    if (!anAddress.equalsIgnoreCase(myHandle))
+		    if (!anAddress.equalsIgnoreCase(myHandle) && !anAddress.equalsIgnoreCase(Handle.toShort(getFullPath())))
 		    {
 			Element anAddressElement = null;
 			try

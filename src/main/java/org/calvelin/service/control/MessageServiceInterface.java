@@ -177,21 +177,23 @@ public class MessageServiceInterface extends AutoInterface
 		     * If the current messageQueue is different to be
 		     * the retrieved messageQueue
 		     */
-		    if (currentMessageQueue == null && !messageQueue.isEmpty() || currentMessageQueue.size() != messageQueue.size())
+		    if (currentMessageQueue == null && !messageQueue.isEmpty() || !currentMessageQueue.equals(messageQueue))
 		    {
 			/**
-			 * Retrieve anything from the messageQueue after the
-			 * index. If it is 0, then it means that all of the
-			 * messages need to be checked.
+			 * An entry met again, in order, in the currentMessageQueue
+			 * is known; any other entry is a new message. Entries may
+			 * have been removed from anywhere in the queue.
 			 */
-			int firstIndex = 0;
-			if (currentMessageQueue != null)
-			{
-			    firstIndex = currentMessageQueue.size();
-			}
-			for (int i = firstIndex; i < messageQueue.size(); i++)
+			int known = 0;
+			for (int i = 0; i < messageQueue.size(); i++)
 			{
 			    String messageQueueAddress = (String) messageQueue.get(i);
+			    int index = currentMessageQueue == null ? -1 : currentMessageQueue.subList(known, currentMessageQueue.size()).indexOf(messageQueueAddress);
+			    if (index >= 0)
+			    {
+				known += index + 1;
+				continue;
+			    }
 			    /**
 			     * Find the service whose comm ID matches this
 			     * new messageQueue entry.
@@ -219,10 +221,9 @@ public class MessageServiceInterface extends AutoInterface
 			    }
 			}
 		    }
-		    // The queue copy is updated only when the queue is non-empty, so an empty queue keeps
-		    // the previous copy.
-		    currentMessageQueue  = (ArrayList) messageQueue.clone();
 		}
+		// The queue copy is updated on every poll, an empty queue included.
+		currentMessageQueue  = (ArrayList) messageQueue.clone();
 	    }
 	}
 	catch (ServiceException se)
@@ -307,10 +308,10 @@ public class MessageServiceInterface extends AutoInterface
 		if ((Boolean) callObject.call(mInfo))
 		{
 		    /**
-		     * Get the latest currentMessageQueue. Can not add to it as
-		     * it may have been updated during the process of sending.
+		     * The service queued the sent message under its comm ID: add
+		     * only that, as messages received meanwhile are still new.
 		     */
-		    currentMessageQueue = (ArrayList) getMessageQueue();
+		    currentMessageQueue.add(senderCommID);
 		}
 		else
 		{

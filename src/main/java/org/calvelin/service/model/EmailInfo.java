@@ -97,7 +97,7 @@ public class EmailInfo {
     }
 
     public void configSenderAddress() {
-        if (senderHost.indexOf("replace_with_address") > 0) {
+        if (senderHost.indexOf("replace_with_address") >= 0) {
             String emailAddress = sender;
             int atIndex = emailAddress.indexOf("@");
             if (atIndex > 0) {

@@ -12,7 +12,6 @@ import org.jlog2.LoggerHandler;
 import org.jlog2.exception.ExceptionHandler;
 import org.jlog2.util.StringHandler;
 import org.calvelin.MessageInfo;
-import org.calvelin.call.CallObject;
 import org.calvelin.parsers.WebServiceMethodInfoParser;
 import org.calvelin.service.model.WsQueryModel;
 import org.calvelin.service.parser.WebServiceQueryParser;
@@ -435,8 +434,6 @@ public class InfoWS extends Resource
     {
       String recentReply=null;
       
-      CallObject callee=new CallObject();
-        
       if(webServiceInfo!=null)
       {
         //Execute a local call or WS method
@@ -447,10 +444,8 @@ public class InfoWS extends Resource
         {
           if(reply instanceof SOAPMessage)
           {
-            // A SOAP reply triggers a second invocation through CallObject, and that second
-            // message is the one serialised.
-            SOAPMessage message=(SOAPMessage)
-            callee.call(webServiceInfo);
+            // The SOAP reply of this one call is the one serialised.
+            SOAPMessage message=(SOAPMessage)reply;
 
             ByteArrayOutputStream buffer=new ByteArrayOutputStream();
             message.writeTo(buffer);

@@ -127,6 +127,15 @@ class EmailServiceTest
 	}
 
 	@Test
+	void aSubjectListWithNoAddressListDeletesByKeyword() throws Exception
+	{
+		deliver(null, "promo@junk.test", "Special offer");
+		deliver(null, "alice@friends.test", "Lunch");
+		assertTrue(proxy.deleteEmail(account(LocalMailServer.PASSWORD), null, new ArrayList(Arrays.asList("offer")), true, false));
+		assertEquals(Arrays.asList("Lunch"), subjects(proxy.monitorEmail(account(LocalMailServer.PASSWORD), null, 1)));
+	}
+
+	@Test
 	void aWrongPasswordOrAnUnreachableServerFailsEveryCall() throws Exception
 	{
 		final EmailInfo unreachable = account(LocalMailServer.PASSWORD);

@@ -138,6 +138,17 @@ class MessageBoardTest
 	}
 
 	@Test
+	void aBoardWithNoBookYetJoinsAndRecordsTheGroup() throws Exception
+	{
+		final MessageBoardJFrame gold = open("gold");
+		final org.calvelin.service.MessageBoardService green = (org.calvelin.service.MessageBoardService)host.create("Message Board:green");
+		group(gold, "club", green.getFullPath());
+		assertTrue(green.joinToGroup("anon", proxy(gold).getFullPath(), "anon", "club"));
+		final org.calvelin.service.model.AddressBook listed = new org.calvelin.service.parser.AddressBookParser(true, null).parse(green.getServiceList("club", true));
+		assertTrue(listed.isInGroup("club", org.calvelin_xml.model.XmlHandler.xmlToString(proxy(gold).getFullPath())));
+	}
+
+	@Test
 	void aRefreshWithNoMemberAnsweringAddsNothing() throws Exception
 	{
 		final MessageBoardJFrame lone = open("lone");

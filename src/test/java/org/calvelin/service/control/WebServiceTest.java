@@ -149,6 +149,73 @@ class WebServiceTest
 	}
 
 	@Test
+	void aDueCallReachesTheServiceOnceAndAResetWaitsForThePassUnderWay() throws Exception
+	{
+		final java.util.concurrent.atomic.AtomicInteger posts = new java.util.concurrent.atomic.AtomicInteger();
+		final byte[] answer = ("<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\"><SOAP-ENV:Body><ns:addResponse xmlns:ns=\""
+				+ LocalSoapService.NAMESPACE + "\"><return>42</return></ns:addResponse></SOAP-ENV:Body></SOAP-ENV:Envelope>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		final HttpServer slow = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/calc", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			posts.incrementAndGet();
+			try
+			{
+				Thread.sleep(1000);
+			}
+			catch(InterruptedException e)
+			{
+			}
+			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		slow.start();
+		try
+		{
+			final WebService service = (WebService)host.create("Web Service:slowws");
+			for(String id : new String[] {"s1", "s2"})
+			{
+				final WsMethodInfo call = new WsMethodInfo();
+				call.setName("add");
+				call.setSoapEndpointAddress("http://127.0.0.1:" + slow.getAddress().getPort() + "/calc");
+				call.setNamespace(LocalSoapService.NAMESPACE);
+				call.setCallTimeout(5000);
+				call.setCommunicationID(id);
+				call.addParam("2");
+				call.addParam("40");
+				call.checkParamValues();
+				service.addCallDetails(0, 1, "add", call, null);
+			}
+			Thread.sleep(20);
+			final java.lang.reflect.Method pass = WebService.class.getDeclaredMethod("behaviourAction", org.calvelin.MessageInfo.class);
+			pass.setAccessible(true);
+			final Object[] result = new Object[1];
+			final Thread behaviour = new Thread(() -> {
+				try
+				{
+					result[0] = pass.invoke(service, (Object)null);
+				}
+				catch(Exception e)
+				{
+					result[0] = e;
+				}
+			});
+			behaviour.start();
+			Thread.sleep(400);
+			service.resetCallDetails();
+			behaviour.join(10000);
+			assertInstanceOf(org.calvelin.MessageInfo.class, result[0], String.valueOf(result[0]));
+			assertEquals(2, ((Element)((org.calvelin.MessageInfo)result[0]).getContent()).getChildren().size());
+			assertEquals(2, posts.get());
+		}
+		finally
+		{
+			slow.stop(0);
+		}
+	}
+
+	@Test
 	void aCallRunsItsIterationsThenStopsAndAnUnreachableEndpointIsAnUnsuccessfulQueryInTime() throws Exception
 	{
 		final WsMethodInfo call = new WsMethodInfo();
