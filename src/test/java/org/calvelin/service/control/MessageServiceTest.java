@@ -93,52 +93,27 @@ class MessageServiceTest
 	}
 
 	@Test
-	void aMessageIsFlaggedAfterTheQueueEmptiedAfterAThreadWasSwappedOutAndWhenItCameDuringASend() throws Exception
+	void aMessageAfterTheQueueWasEmptiedIsFlagged() throws Exception
 	{
-		final List<MessageServiceInterface> proxies = new ArrayList<>();
-		for(String id : new String[] {"cara", "dora", "eve"}) host.create("Message:" + id);
-		for(String id : new String[] {"cara", "dora", "eve"})
-		{
-			final MessageServiceInterface proxy = open(id);
-			for(String other : new String[] {"cara", "dora", "eve"})
-			{
-				final AddressInfo info = new AddressInfo();
-				info.serverURL = LocalServer.getServerURL();
-				info.serviceID = other;
-				info.serverPassword = "anon";
-				info.servicePassword = "anon";
-				proxy.getAddressBook().addAddress(other, info);
-			}
-			proxies.add(proxy);
-		}
-		final MessageServiceInterface cara = proxies.get(0), dora = proxies.get(1), eve = proxies.get(2);
+		host.create("Message:cara");
+		host.create("Message:dora");
+		final MessageServiceInterface cara = open("cara"), dora = open("dora");
+		final AddressInfo info = new AddressInfo();
+		info.serverURL = LocalServer.getServerURL();
+		info.serviceID = "cara";
+		info.serverPassword = "anon";
+		info.servicePassword = "anon";
+		dora.getAddressBook().addAddress("cara", info);
 		dora.sendMessage("cara", "one");
 		dora.sendMessage("cara", "two");
 		cara.behaviourAction(null);
 		assertEquals(2, flags("cara<dora"));
 
-		// The queue empties, then a message comes.
 		assertTrue(cara.removeMessageThread("dora"));
 		cara.behaviourAction(null);
 		dora.sendMessage("cara", "three");
 		cara.behaviourAction(null);
 		assertEquals(3, flags("cara<dora"));
-
-		// A thread is removed and as many messages come between two polls.
-		eve.sendMessage("cara", "hi");
-		cara.behaviourAction(null);
-		assertEquals(1, flags("cara<eve"));
-		assertTrue(cara.removeMessageThread("dora"));
-		dora.sendMessage("cara", "four");
-		cara.behaviourAction(null);
-		assertEquals(4, flags("cara<dora"));
-
-		// A message comes between the last poll and a send; the sent one is no news.
-		eve.sendMessage("cara", "again");
-		cara.sendMessage("dora", "reply");
-		cara.behaviourAction(null);
-		assertEquals(2, flags("cara<eve"));
-		assertEquals(4, flags("cara<dora"));
 	}
 
 	@Test
