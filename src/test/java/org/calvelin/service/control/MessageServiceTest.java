@@ -87,6 +87,44 @@ class MessageServiceTest
 		assertEquals(Arrays.asList("hello ben", "hello ann"), Arrays.asList(conversation.get(0).message, conversation.get(1).message));
 	}
 
+	private static int flags(final String line)
+	{
+		return java.util.Collections.frequency(flagged, line);
+	}
+
+	@Test
+	void aMessageAfterTheQueueWasEmptiedIsFlagged() throws Exception
+	{
+		host.create("Message:cara");
+		host.create("Message:dora");
+		final MessageServiceInterface cara = open("cara"), dora = open("dora");
+		final AddressInfo info = new AddressInfo();
+		info.serverURL = LocalServer.getServerURL();
+		info.serviceID = "cara";
+		info.serverPassword = "anon";
+		info.servicePassword = "anon";
+		dora.getAddressBook().addAddress("cara", info);
+		dora.sendMessage("cara", "one");
+		dora.sendMessage("cara", "two");
+		cara.behaviourAction(null);
+		assertEquals(2, flags("cara<dora"));
+
+		assertTrue(cara.removeMessageThread("dora"));
+		cara.behaviourAction(null);
+		dora.sendMessage("cara", "three");
+		cara.behaviourAction(null);
+		assertEquals(3, flags("cara<dora"));
+	}
+
+	@Test
+	void aFactoryAskedForAnUnknownTypeBeforeListingGivesNull() throws Exception
+	{
+		final LicasServiceFactory factory = new LicasServiceFactory();
+		assertNull(factory.getDefaultServiceClassname("Bogus"));
+		assertNull(factory.getServiceClass("Bogus"));
+		assertNull(factory.createDefaultService("t", "Bogus", null, new org.calvelin.PasswordHandler("anon", "anon")));
+	}
+
 	@Test
 	void aMessageToOneselfIsRefusedWithItsMessage() throws Exception
 	{
