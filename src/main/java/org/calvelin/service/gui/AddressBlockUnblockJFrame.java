@@ -152,9 +152,8 @@ public class AddressBlockUnblockJFrame extends JFrame {
         jButtonExit = new JButton();
         jButtonUpdate = new JButton();
 
-        // Closing this window by its frame control ends the whole application. The Exit button
-        // only disposes the window.
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        // Closing this window by its frame control disposes it, as the Exit button does.
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         org.jdesktop.application.ResourceMap resourceMap = org.jdesktop.application.Application.getInstance().getContext().getResourceMap(AddressBlockUnblockJFrame.class);
         setTitle(resourceMap.getString("Form.title")); // NOI18N
         // The window stays in front of other windows until it is closed.

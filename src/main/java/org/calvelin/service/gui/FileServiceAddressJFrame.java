@@ -5,6 +5,7 @@ import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -195,8 +196,8 @@ public class FileServiceAddressJFrame extends JFrame {
             // Update or add new address
             if ( result == JOptionPane.YES_OPTION ) {
                 // The in-memory book is changed before the file is written. If the write or the
-                // parent refresh throws, the entry stays in memory, and the inner catch shows its
-                // dialog.
+                // parent refresh throws, the entry stays in memory, and the outer catch shows and
+                // logs the error; the inner catch is only for a malformed URL.
                 try {
                     new URL( serverURL );
                     // Add this address and update the GUI
@@ -226,7 +227,7 @@ public class FileServiceAddressJFrame extends JFrame {
                                                   "Add Address",
                                                   JOptionPane.INFORMATION_MESSAGE);
                 }
-                catch ( Exception e ) {
+                catch ( MalformedURLException e ) {
                     // Notify user
                     JOptionPane.showMessageDialog(this,
                                                   "The server URL format is incorrect, please check this.",

@@ -451,6 +451,8 @@ public class FileServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
                 // that must not recurse back in here.
                 isInitialised = false;
                 String remoteDirectory = currentRemoteDir;
+                ArrayList remoteDirList = dirList;
+                ArrayList remoteFileList = fileList;
                 String directory = String.valueOf(jTreeRemoteDirectory.getSelectionPath().getLastPathComponent());
                 
                 // A name found in fileList is a file, not a directory, so selecting it does not
@@ -463,9 +465,11 @@ public class FileServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
                     }
                     
                     // An empty remote directory makes the display report failure, so the previous
-                    // directory is restored and the view stays where it was.
+                    // directory and its listings are restored and the view stays where it was.
                     if (!displayRemoteDirectory()) {
                         currentRemoteDir = remoteDirectory;
+                        dirList = remoteDirList;
+                        fileList = remoteFileList;
                     } else {
                         JOptionPane.showMessageDialog(this, "Remote display updated.", "Remote Directory",
                                 JOptionPane.INFORMATION_MESSAGE);
@@ -483,6 +487,8 @@ public class FileServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 
     private void parentRemoteDirectory() {
         try {
+            // At the remote root, or before connecting, there is no parent to go to.
+            if (currentRemoteDir == null) return;
             int endIndex = currentRemoteDir.lastIndexOf(Const.DIRSEP);
 
             // The remote path is relative to the remote root, so with no separator left the parent
@@ -552,7 +558,8 @@ public class FileServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
             
             if (!serviceInterface.getAndSaveFile(remoteFile, localFile, jCheckBoxAsBytes.isSelected(), packetSize, timeout)) {
                 // A failed copy still sets COPIED, so the status label only shows that the attempt
-                // ended.
+                // ended. The poller is stopped, as the local file will not appear.
+                checkFileThread.interrupt();
                 jLabelStatus.setText(COPIED);
                 JOptionPane.showMessageDialog(this, "Remote file could not be copied to the local directory.", 
                         "Copy File Error", JOptionPane.ERROR_MESSAGE);
@@ -560,6 +567,7 @@ public class FileServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
                 displayLocalDirAndFile();
             }
         } catch (Exception e) {
+            if (checkFileThread != null) checkFileThread.interrupt();
             jLabelStatus.setText(COPIED);
             JOptionPane.showMessageDialog(this, "Could not copy the remote file.", "Copy File Error", JOptionPane.ERROR_MESSAGE);
             ExceptionHandler.handleException(logger, "Error", "copyRemoteFile", "", e);

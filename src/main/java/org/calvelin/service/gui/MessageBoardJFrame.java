@@ -625,7 +625,8 @@ public class MessageBoardJFrame extends DynamicJFrame implements ServiceGuiDef
 			String groupName = ((String)jComboBoxGroup.getSelectedItem()).trim();
 			if (groupName != null && !groupName.equals("")) {
 
-				ArrayList addressList = messageBoardBook.getAddressBook().getGroupAddresses(groupName);
+				// A copy, so removing yourself leaves the group's stored members as they are.
+				ArrayList addressList = new ArrayList(messageBoardBook.getAddressBook().getGroupAddresses(groupName));
 
 				// Remove yourself if in list.
 				addressList.remove(thisServiceUri);

@@ -2,6 +2,7 @@ package org.calvelin.service.gui;
 
 import java.awt.Toolkit;
 import java.io.File;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -143,9 +144,9 @@ public class MessengerAddressJFrame extends javax.swing.JFrame {
 
                     try
                     {
-                        // The URL is built only to check its syntax; any failure here, or later in
-                        // this block, lands in the catch below and is reported as a bad URL
-                        // format, even when the real cause is the save or the parent update.
+                        // The URL is built only to check its syntax; only that failure lands in the
+                        // catch below as a bad URL format. A failed save or parent update goes to
+                        // the outer catch, which shows and logs it.
                         new URL(serverUrl);
                         
                         // Blank passwords fall back to "anon", the same text the fields start
@@ -198,7 +199,7 @@ public class MessengerAddressJFrame extends javax.swing.JFrame {
                         JOptionPane.showMessageDialog(this, "The new address has been added to your address book.", 
                     	    "Add Address", JOptionPane.INFORMATION_MESSAGE);
                     }
-                    catch(Exception e)
+                    catch(MalformedURLException e)
                     {
                         JOptionPane.showMessageDialog(this, "The server URL format is incorrect, please check this.", 
         	                	"Add Address Error", JOptionPane.INFORMATION_MESSAGE);
@@ -224,9 +225,9 @@ public class MessengerAddressJFrame extends javax.swing.JFrame {
     {
     	try
     	{
-    		// The user ID is read only to pass to the parent refresh; a null user selection still
-    		// aborts the group add through the outer catch.
-    		String serviceId = ((String)jComboBoxUserID.getSelectedItem()).trim();
+    		// The user ID is read only to pass to the parent refresh, so no user name need be
+    		// selected.
+    		String serviceId = (String)jComboBoxUserID.getSelectedItem();
     		String groupName = ((String)jComboBoxGroup.getSelectedItem()).trim();
             if ((groupName != null) && (!groupName.equals("")))
     	    {

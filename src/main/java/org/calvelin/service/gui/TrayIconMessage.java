@@ -18,8 +18,8 @@ import javax.swing.SwingUtilities;
  * with optional information message and icon.
  */
 public class TrayIconMessage {
-	/** Resource reference to the native tray area */
-	private static final SystemTray tray = SystemTray.getSystemTray();
+	/** Resource reference to the native tray area, null where the desktop has none */
+	private static final SystemTray tray = SystemTray.isSupported() ? SystemTray.getSystemTray() : null;
 	/** To simplify, we use only a single tray icon */
 	private static TrayIcon trayIcon = null;
 	
@@ -29,8 +29,8 @@ public class TrayIconMessage {
 	 */
 	public TrayIconMessage(String path) {
 		// A null path yields a null image, which TrayIcon rejects, so a path is effectively
-		// required here.
-		trayIcon = new TrayIcon(createImage(path));
+		// required here. Without a tray no icon is made, and canTrayIcon gives false.
+		if (tray != null) trayIcon = new TrayIcon(createImage(path));
 		initialise();
 	}
 
@@ -69,8 +69,7 @@ public class TrayIconMessage {
 	 * @return boolean
 	 */
 	public boolean canTrayIcon() {
-		// Both checks are true once construction has succeeded, as the tray and icon are set
-		// before this can be called.
+		// Both are null where the desktop has no system tray, so the caller can fall back.
 		return (tray != null) && (trayIcon != null);
 	}
 	
@@ -113,13 +112,11 @@ public class TrayIconMessage {
     	if (trayIcon != null) {
 	    	trayIcon.displayMessage(title,
     	        	content, TrayIcon.MessageType.INFO);
-	    	// The removal is queued behind the message, so the icon stays for about five seconds
-	    	// after display.
-	    	SwingUtilities.invokeLater(new Runnable() {
+	    	// The removal waits on its own thread, so the icon stays for about five seconds after
+	    	// display while the GUI stays responsive.
+	    	new Thread(new Runnable() {
 				public void run() {
 					try {
-						// This sleep runs on the event dispatch thread, so the GUI is unresponsive
-						// for those five seconds.
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
 						return;
@@ -129,7 +126,7 @@ public class TrayIconMessage {
 						tray.remove(trayIcon);
 					}
 				}
-	    	});
+	    	}).start();
     	}
     }
      
