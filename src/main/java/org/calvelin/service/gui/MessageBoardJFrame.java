@@ -737,8 +737,8 @@ public class MessageBoardJFrame extends DynamicJFrame implements ServiceGuiDef
 					if (n == JOptionPane.YES_OPTION || n == JOptionPane.NO_OPTION) {
 
 						if (n == JOptionPane.YES_OPTION) {
-							// Remove old entry.
-							messageBoardBook.getAddressBook().removeAddress(serviceUri);
+							// Remove old entry, leaving its place in other groups.
+							messageBoardBook.getAddressBook().getAddresses().remove(serviceUri);
 							// Add new one to this group.
 							AddressInfo addressInfo = new AddressInfo();
 							addressInfo.serverURL   = Handle.getURL(serviceXml);

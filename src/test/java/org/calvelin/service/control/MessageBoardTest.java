@@ -146,4 +146,53 @@ class MessageBoardTest
 		assertFalse(proxy(lone).refreshLists());
 		assertNull(lone.getMessageBook().getMessageGroups().get("quiet"));
 	}
+
+	@Test
+	void replacingAMembersPasswordsKeepsItInItsOtherGroups() throws Exception
+	{
+		final MessageBoardJFrame amber = open("amber");
+		final AddressInfo jade = new AddressInfo();
+		jade.serverURL = LocalServer.getServerURL();
+		jade.serviceID = "jade";
+		jade.serverPassword = "old";
+		jade.servicePassword = "old";
+		final org.calvelin.service.model.AddressBook book = amber.getMessageBook().getAddressBook();
+		book.addAddress(jade.serviceKey(), jade);
+		book.addToGroup("one", jade.serviceKey());
+		book.addToGroup("two", jade.serviceKey());
+		final javax.swing.JComboBox groups = (javax.swing.JComboBox)field(amber, "jComboBoxGroup");
+		final javax.swing.JComboBox services = (javax.swing.JComboBox)field(amber, "jComboBoxService");
+		final java.lang.reflect.Method add = MessageBoardJFrame.class.getDeclaredMethod("addNewAddress");
+		add.setAccessible(true);
+		final javax.swing.Timer answer = new javax.swing.Timer(150, e -> {
+			for(java.awt.Window shown : java.awt.Window.getWindows())
+			{
+				if(shown instanceof javax.swing.JDialog && shown.isShowing() && ((javax.swing.JDialog)shown).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane)
+				{
+					final javax.swing.JOptionPane pane = (javax.swing.JOptionPane)((javax.swing.JDialog)shown).getContentPane().getComponent(0);
+					pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : (Object)javax.swing.JOptionPane.OK_OPTION);
+				}
+			}
+		});
+		answer.start();
+		try
+		{
+			SwingUtilities.invokeAndWait(() -> {
+				groups.addItem("one");
+				groups.addItem("two");
+				groups.setSelectedItem("one");
+				services.setSelectedItem(org.calvelin.call.Handle.toShort(jade.serviceAddress()));
+				((javax.swing.JTextField)field(amber, "jTextFieldServerPassword")).setText("new");
+				((javax.swing.JTextField)field(amber, "jTextFieldServicePassword")).setText("new");
+				try { add.invoke(amber); } catch(Exception e) { throw new RuntimeException(e); }
+			});
+		}
+		finally
+		{
+			answer.stop();
+		}
+		assertEquals("new", book.getAddress(jade.serviceKey()).servicePassword);
+		assertTrue(book.isInGroup("one", jade.serviceKey()));
+		assertTrue(book.isInGroup("two", jade.serviceKey()));
+	}
 }
