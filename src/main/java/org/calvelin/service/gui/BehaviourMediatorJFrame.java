@@ -675,8 +675,7 @@ public class BehaviourMediatorJFrame extends DynamicJFrame implements ServiceGui
                 }
 
                 FileOutputStream fos = new FileOutputStream(file);
-                // Written in the platform default charset, although the header declares UTF-8.
-                fos.write(xmlString.getBytes());
+                fos.write(xmlString.getBytes("UTF-8"));
                 fos.close();
                 JOptionPane.showMessageDialog(this, "Mediator configuration saved.",
                         "Save Config", JOptionPane.INFORMATION_MESSAGE);
