@@ -39,6 +39,7 @@ import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.WindowConstants;
 
 import org.jlog2.Logger;
@@ -230,9 +231,9 @@ public class DataHubJFrame extends DynamicJFrame implements ServiceGuiDef,
 	}
 
 	/**
-	 * Builds the WebView on the FX thread and installs it in jPanelView. Replacing the layout with
-	 * BorderLayout drops the GroupLayout placeholder size set in initComponents, and pack then
-	 * resizes the frame to the view.
+	 * Builds the WebView on the FX thread and installs it in jPanelView on the Swing thread.
+	 * Replacing the layout with BorderLayout drops the GroupLayout placeholder size set in
+	 * initComponents, and pack then resizes the frame to the view.
 	 */
 	private void createScene() {
 
@@ -318,10 +319,12 @@ public class DataHubJFrame extends DynamicJFrame implements ServiceGuiDef,
 				resetWebView();
 
 				jfxPanel.setScene(new Scene(view));
-				jPanelView.setLayout(new BorderLayout());
-				jPanelView.add(jfxPanel, BorderLayout.CENTER);
+				SwingUtilities.invokeLater(() -> {
+					jPanelView.setLayout(new BorderLayout());
+					jPanelView.add(jfxPanel, BorderLayout.CENTER);
 
-				pack();
+					pack();
+				});
 
 			}
 		});
@@ -353,9 +356,9 @@ public class DataHubJFrame extends DynamicJFrame implements ServiceGuiDef,
 	}
 
 	/**
-	 * Only the first mouse-enter since the last exit sets the tooltip. This runs on the Swing
-	 * thread, so the 2 second sleep freezes the GUI, and the exit handler cannot clear showToolTip
-	 * during it. The "after the delay" check therefore always passes.
+	 * Only the first mouse-enter since the last exit sets the tooltip, 2 seconds later and only if
+	 * the pointer has not left by then. The delay runs on a Swing timer, so the GUI stays live and
+	 * the exit handler can clear showToolTip during it.
 	 */
 	private void showQueryToolTip() {
 
@@ -364,18 +367,22 @@ public class DataHubJFrame extends DynamicJFrame implements ServiceGuiDef,
 			if (!showToolTip) {
 
 				showToolTip = true;
-				Thread.sleep(2000);
+				Timer delay = new Timer(2000, e -> {
 
-				if (showToolTip) {
+					if (showToolTip) {
 
-					// Newlines become <br/> so the multi-line description shows inside the HTML
-					// tooltip.
-					queryDescription = StringHandler.replaceAll(
-							queryDescription, "\n", "<br/>");
-					String cPanel = "<html>" + queryDescription + "</html>";
-					jButtonQuerySelect.setToolTipText(cPanel);
+						// Newlines become <br/> so the multi-line description shows inside the HTML
+						// tooltip.
+						queryDescription = StringHandler.replaceAll(
+								queryDescription, "\n", "<br/>");
+						String cPanel = "<html>" + queryDescription + "</html>";
+						jButtonQuerySelect.setToolTipText(cPanel);
 
-				}
+					}
+
+				});
+				delay.setRepeats(false);
+				delay.start();
 
 			}
 
@@ -767,7 +774,7 @@ public class DataHubJFrame extends DynamicJFrame implements ServiceGuiDef,
 
 	/**
 	 * indexOf returns -1 for a type or key not in the current lists, for example one removed this
-	 * session, and updateView then fails on get(-1).
+	 * session, and updateView then shows an empty view.
 	 */
 	private void updateView(String serviceType, String dataKey) {
 		serviceIndex = serviceTypes.indexOf(serviceType);
@@ -777,8 +784,8 @@ public class DataHubJFrame extends DynamicJFrame implements ServiceGuiDef,
 
 	/**
 	 * Clamps both indices to the last element, then shows the entry. Empty lists give index -1,
-	 * and get throws an exception that this method does not catch. Fetching and rendering run on
-	 * the FX thread, while the field texts are set here.
+	 * and then an empty view. Fetching and rendering run on the FX thread, while the field texts
+	 * are set here.
 	 */
 	private void updateView() {
 
@@ -807,7 +814,7 @@ public class DataHubJFrame extends DynamicJFrame implements ServiceGuiDef,
 
 				try {
 
-					// setStatus and the dialogs below touch Swing components from the FX thread.
+					// setStatus and the dialogs below hand their Swing work to the Swing thread.
 					setStatus(UPDATING);
 
 					if ((fServiceType != null) && (fServiceKey != null)) {
@@ -823,9 +830,9 @@ public class DataHubJFrame extends DynamicJFrame implements ServiceGuiDef,
 
 						if (data == null) {
 
-							JOptionPane.showMessageDialog(DataHubJFrame.this,
+							SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(DataHubJFrame.this,
 									"Formatting the data returned an empty reply.",
-									"Data View", JOptionPane.INFORMATION_MESSAGE);
+									"Data View", JOptionPane.INFORMATION_MESSAGE));
 
 						} else {
 
@@ -896,10 +903,10 @@ public class DataHubJFrame extends DynamicJFrame implements ServiceGuiDef,
 					}
 
 				} catch (Exception e) {
-					JOptionPane.showMessageDialog(DataHubJFrame.this,
+					SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(DataHubJFrame.this,
 							"Error: could not update the data view: "
 									+ e.getMessage(), "Data View",
-							JOptionPane.ERROR_MESSAGE);
+							JOptionPane.ERROR_MESSAGE));
 					LoggerHandler.logMessage(logger, "Error", "updateView",
 							e.getMessage());
 					return;

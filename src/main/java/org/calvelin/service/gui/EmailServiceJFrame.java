@@ -45,6 +45,7 @@ import javax.swing.JToggleButton;
 import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.table.DefaultTableModel;
 
@@ -429,7 +430,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 	public void updateEmailMonitorList() {
 		final JComboBox toSync = jComboBoxMonitorTime;
 		try {
-			Platform.runLater(new Runnable() {
+			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					boolean isEmpty = true;
 					boolean noFailure = true;
@@ -480,7 +481,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 						}
 					}
 					
-					if (!noFailure) listModel.insertElementAt (new ListText("\nAt least one email account failed. You could try: stop the monitor, disable certs and restart the monitor.\n"), 0);
+					if (!noFailure) listModel.addElement (new ListText("\nAt least one email account failed. You could try: stop the monitor, disable certs and restart the monitor.\n"));
 					if (isEmpty) {
 						listModel.addElement (new ListText("\nThe inbox lists are empty.\n"));
 					} else {
@@ -628,6 +629,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
     		if (monitorCallPool != null) {
     			monitorCallPool.shutDown();
     			monitorCallPool = null;
+    			monitoring = false;
     		}
         	final HashMap map = new HashMap();
     		String key = (String) jComboBoxSenderEmail.getSelectedItem();
@@ -1110,13 +1112,14 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
     }
     
 	/**
-	 * Accept all certs as valid once the cert toggle is selected.
+	 * Accept all certs as valid while the cert toggle is selected; deselecting it restores the checks.
 	 */
 	protected void addRemoveCerts() {
 		try {
 			if (jToggleButtonCert.isSelected()) {
 				acceptAll();
-				jToggleButtonCert.setEnabled(false);
+			} else {
+				ConnectionManager.setSSL_Certs();
 			}
 		} catch (Exception e) {}
 	}

@@ -14,6 +14,7 @@ import java.util.Collections;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.jlog2.Logger;
 import org.jlog2.LoggerHandler;
@@ -82,8 +83,8 @@ public class EmailSpamListJFrame extends javax.swing.JFrame
 
         //clear existing list and set list triggers
         jListAddresses.setModel(new DefaultListModel());
-        // Only mouseReleased is checked for the popup trigger. A press or click never opens the
-        // menu.
+        // Press and release are both checked for the popup trigger, as platforms flag one or the
+        // other. A click never opens the menu.
         jListAddresses.addMouseListener(new MouseListener() {
             public void mouseClicked(MouseEvent event) {
             }
@@ -121,8 +122,9 @@ public class EmailSpamListJFrame extends javax.swing.JFrame
         //add a key listener to the search text
         jTextFieldSearch.addKeyListener(new KeyListener() {
             public void keyTyped(KeyEvent event) {
-                // Each typed key re-runs orderAddresses(), which reads the field's current text.
-                orderAddresses();
+                // Each typed key re-runs orderAddresses(), which reads the field's current text,
+                // once the key has reached the field.
+                SwingUtilities.invokeLater(() -> orderAddresses());
             }
             public void keyPressed(KeyEvent event) {
             }
@@ -418,8 +420,8 @@ public class EmailSpamListJFrame extends javax.swing.JFrame
         Collections.sort(list);
         for (int i=0 ; i<list.size() ; i++) {
             keyword = list.get(i);
-            // Keywords are compared with contains() exactly as they are stored.
-            if (search == null || keyword.contains(search)) {
+            // Keywords are lower-cased like the search text, so keyword matching ignores case.
+            if (search == null || keyword.toLowerCase().contains(search)) {
                 //matching spam keyword	 to search condition
                 listModel.addElement("Keyword: " + keyword);
             }

@@ -644,13 +644,13 @@ public class FeedServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 		if (!feedConfig.feedAddresses.containsKey(category)) {
 		    feedConfig.feedAddresses.put(category, new ArrayList());
 		    feedConfig.feedSelected.put(category, new ArrayList());
+
+		    // update the combo options
+		    ((DefaultComboBoxModel) jComboBoxFeedCategory.getModel()).addElement(category);
+
+		    // update the query model as well
+		    ((DefaultComboBoxModel) jComboBoxQueryCategory.getModel()).addElement(category);
 		}
-
-		// update the combo options
-		((DefaultComboBoxModel) jComboBoxFeedCategory.getModel()).addElement(category);
-
-		// update the query model as well
-		((DefaultComboBoxModel) jComboBoxQueryCategory.getModel()).addElement(category);
 
 		jComboBoxFeedCategory.setSelectedItem(category);
 
@@ -1133,13 +1133,15 @@ public class FeedServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
     }
 
     /**
-     * disables the ssl certificate check for the https protocol when the toggle is selected
+     * disables the ssl certificate check for the https protocol when the toggle is selected,
+     * and restores it when the toggle is deselected
      */
     protected void addRemoveCerts() {
 	try {
 	    if (jToggleButtonCert.isSelected()) {
 		ConnectionManager.overrideSSL_Certs();
-		jToggleButtonCert.setEnabled(false);
+	    } else {
+		ConnectionManager.setSSL_Certs();
 	    }
 	} catch (Exception e) {
 	    // move on

@@ -197,7 +197,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 
 		jTextFieldUrlFilter.addKeyListener(new KeyListener() {
 			public void keyTyped(KeyEvent ke) {
-				updateUrlAddresses();
+				SwingUtilities.invokeLater(() -> updateUrlAddresses());
 			}
 
 			public void keyPressed(KeyEvent ke) {
@@ -209,7 +209,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 
 		jTextFieldFileFilter.addKeyListener(new KeyListener() {
 			public void keyTyped(KeyEvent ke) {
-				updateFileAddresses();
+				SwingUtilities.invokeLater(() -> updateFileAddresses());
 			}
 
 			public void keyPressed(KeyEvent ke) {
@@ -1247,7 +1247,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 											filePath);
 									Element doc = XmlHandler.elementFromStream(fis);
 									fis.close();
-									XmlHandler.xmlToFormattedString(doc);
+									engine.loadContent(XmlHandler.xmlToFormattedString(doc), "text/plain");
 								} catch (Exception e) {
 									String text = "";
 									String strLine;
@@ -1255,7 +1255,8 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 											new FileReader(filePath));
 
 									while ((strLine = br.readLine()) != null)
-										text += strLine;
+										text += strLine + "\n";
+									engine.loadContent(text, "text/plain");
 								}
 							}
 						}
@@ -1553,7 +1554,8 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 		try {
 			if (jToggleButtonCert.isSelected()) {
 				ConnectionManager.overrideSSL_Certs();
-				jToggleButtonCert.setEnabled(false);
+			} else {
+				ConnectionManager.setSSL_Certs();
 			}
 		} catch (Exception e) {
 		}

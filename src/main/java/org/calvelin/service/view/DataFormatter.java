@@ -47,7 +47,7 @@ public class DataFormatter {
                 groupBuffer.append("</TR>").append("\n");
                 if (type.equalsIgnoreCase("Feed")) {
                     output.setAttribute("Type", "Feed");
-                    groupBuffer.append(formatFeeds(input));
+                    groupBuffer.append(formatFeeds(matchGroup));
                 } else if (type.equalsIgnoreCase("Email")) {
                     output.setAttribute("Type", "Email");
                     groupBuffer.append(formatEmail(matchGroup));
@@ -68,7 +68,7 @@ public class DataFormatter {
             StringBuilder htmlBuffer = new StringBuilder(512 + dataBuffer.length());
             htmlBuffer.append("<HTML>");
             htmlBuffer.append("\n").append("<HEAD>").append("\n");
-            htmlBuffer.append("<TITLE>").append("Feed List").append("</TITLE>\n");
+            htmlBuffer.append("<TITLE>").append(escapeHtml(type)).append(" List").append("</TITLE>\n");
             htmlBuffer.append("</HEAD>").append("\n");
             htmlBuffer.append("<BODY>").append("\n");
             htmlBuffer.append(replyData);
@@ -165,13 +165,12 @@ public class DataFormatter {
     /**
      * This method is responsible for formatting data from feeds.
      *
-     * @param input
+     * @param input one match group of the data
      * @return data that has been formatted
      * @throws Exception
      */
     private static String formatFeeds(Element input) throws Exception {
         ArrayList<String> specs = new ArrayList<String>();
-        specs.add("Data");
         specs.add("Value");
         specs.add("Result");
         return dataContents(input, specs);

@@ -2,13 +2,25 @@ package org.calvelin.service.control;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Window;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import javafx.application.Platform;
 
 import org.calvelin.MessageInfo;
 import org.calvelin.Service;
@@ -18,6 +30,7 @@ import org.calvelin.server.Start;
 import org.calvelin.service.QueryJFrame;
 import org.calvelin.service.gui.DataHubJFrame;
 import org.calvelin.service.view.DataFormatter;
+import org.calvelin.util.ReflectionHandler;
 import org.calvelin_xml.abs.Element;
 import org.calvelin_xml.model.XmlHandler;
 import org.junit.jupiter.api.BeforeAll;
@@ -111,8 +124,66 @@ class DataHubServiceTest
 		assertTrue(email.getText().contains("Subject: a &amp; b<BR/>hi"));
 		final Element feed = format("<R UUID=\"f\" Type=\"Feed\"><Data><Value><Result>news</Result></Value></Data></R>");
 		assertTrue(feed.getText().contains("Feed : f") && feed.getText().contains("news"));
+		final String groups = format("<R UUID=\"f\" Type=\"Feed\"><Data><Value><Result>storm</Result></Value></Data><Data><Value><Result>calm</Result></Value></Data></R>").getText();
+		assertTrue(groups.contains("storm") && groups.contains("calm"), groups);
 		assertTrue(format("<R UUID=\"f\" Type=\"Feed\">text only</R>").getText().contains("No matches returned"));
 		assertEquals("Feed", format("<R UUID=\"f\" Type=\"Feed\">text only</R>").getAttributeValue("Type"));
 		assertEquals("Message", format("<R UUID=\"a\" Type=\"Message\">hi</R>").getAttributeValue("Type"));
+	}
+
+	private static <T> T field(final Object object, final String name) throws Exception
+	{
+		return (T)ReflectionHandler.getInstanceField(object, name).get(object);
+	}
+
+	private static JDialog showing() throws Exception
+	{
+		for(int i = 0; i < 50; ++i, Thread.sleep(100)) for(Window shown : Window.getWindows()) if(shown instanceof JDialog && shown.isShowing()) return (JDialog)shown;
+		return null;
+	}
+
+	@Test
+	void theWindowDoesItsSwingWorkOnTheSwingThreadAndLeavesItAndTheWebViewFree() throws Exception
+	{
+		final String key = send("<Bell UUID=\"door\" Type=\"Alert\">ring</Bell>");
+		final DataHubJFrame[] window = new DataHubJFrame[1];
+		final List<Boolean> addedOnSwing = Collections.synchronizedList(new ArrayList<Boolean>());
+		SwingUtilities.invokeAndWait(() -> {
+			try
+			{
+				window[0] = new DataHubJFrame();
+				((JPanel)field(window[0], "jPanelView")).addContainerListener(new ContainerAdapter()
+				{
+					public void componentAdded(ContainerEvent e) { addedOnSwing.add(SwingUtilities.isEventDispatchThread()); }
+				});
+				window[0].initialiseAndOpen("hub", "Data Hub", "anon", "anon", ((Service)LocalServer.getService("hub")).getFullPath(), LocalServer.getServerPassword(), null);
+			}
+			catch(Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		final JButton select = field(window[0], "jButtonQuerySelect");
+		final long entered = System.currentTimeMillis();
+		SwingUtilities.invokeAndWait(() -> select.dispatchEvent(new MouseEvent(select, MouseEvent.MOUSE_ENTERED, System.currentTimeMillis(), 0, 1, 1, 0, false)));
+		assertTrue(System.currentTimeMillis() - entered < 1000);
+
+		SwingUtilities.invokeAndWait(((JButton)field(window[0], "jButtonUpdate"))::doClick);
+		assertEquals(key, ((JTextField)field(window[0], "jTextFieldDataKey")).getText());
+		hub.removeData("Alert", key);
+		SwingUtilities.invokeAndWait(((JButton)field(window[0], "jButtonPreviousKey"))::doClick);
+		final JDialog error = showing();
+		final CountDownLatch webView = new CountDownLatch(1);
+		Platform.runLater(webView::countDown);
+		final boolean free = webView.await(3, TimeUnit.SECONDS);
+		SwingUtilities.invokeAndWait(() -> { if(error != null) error.dispose(); });
+		assertNotNull(error);
+		assertTrue(free);
+
+		assertTrue(addedOnSwing.size() > 0);
+		assertFalse(addedOnSwing.contains(false));
+		for(int i = 0; i < 50 && select.getToolTipText() == null; ++i) Thread.sleep(100);
+		assertTrue(select.getToolTipText().startsWith("<html>"));
+		window[0].dispose();
 	}
 }

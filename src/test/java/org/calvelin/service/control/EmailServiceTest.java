@@ -3,18 +3,28 @@ package org.calvelin.service.control;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.Supplier;
 
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -25,6 +35,7 @@ import org.calvelin.server.LocalServer;
 import org.calvelin.server.Start;
 import org.calvelin.service.DataHubService;
 import org.calvelin.service.gui.EmailServiceJFrame;
+import org.calvelin.service.gui.EmailSpamListJFrame;
 import org.calvelin.service.model.EmailInfo;
 import org.calvelin.service.model.EsConfig;
 import org.calvelin.service.parser.EmailServiceParser;
@@ -228,6 +239,78 @@ class EmailServiceTest
 	}
 
 	@Test
+	void theCertificateToggleTurnsTheChecksOffAndBackOn() throws Exception
+	{
+		final EmailServiceJFrame window = open(config());
+		final HostnameVerifier checked = HttpsURLConnection.getDefaultHostnameVerifier();
+		click(window, "jToggleButtonCert");
+		assertNotSame(checked, HttpsURLConnection.getDefaultHostnameVerifier());
+		click(window, "jToggleButtonCert");
+		assertSame(checked, HttpsURLConnection.getDefaultHostnameVerifier());
+	}
+
+	@Test
+	void withAFailedAccountEachRowShowsItsOwnMailAndStartMonitorsAgainAfterATest() throws Exception
+	{
+		final EsConfig config = config();
+		final EmailInfo failing = account("wrong");
+		failing.sender = "bad@localhost";
+		config.emailSettings.put(failing.sender, failing);
+		deliver(null, "alice@friends.test", "Lunch");
+		deliver(null, "bob@work.test", "Minutes");
+		final EmailServiceJFrame window = open(config);
+		final JList list = (JList)field(window, "jListMonitorOutput");
+		final DefaultListModel rows = (DefaultListModel)list.getModel();
+		final List<Boolean> onSwing = Collections.synchronizedList(new ArrayList<Boolean>());
+		rows.addListDataListener(new ListDataListener()
+		{
+			public void intervalAdded(ListDataEvent e) { onSwing.add(SwingUtilities.isEventDispatchThread()); }
+			public void intervalRemoved(ListDataEvent e) { onSwing.add(SwingUtilities.isEventDispatchThread()); }
+			public void contentsChanged(ListDataEvent e) { onSwing.add(SwingUtilities.isEventDispatchThread()); }
+		});
+		click(window, "jButtonMonitorStart");
+		waitFor(() -> rows.toString().contains("SUBJECT: Lunch") && rows.toString().contains("SUBJECT: Minutes") && rows.toString().contains("account failed"));
+		SwingUtilities.invokeAndWait(() -> {
+			for(int i = 0; i < rows.size(); ++i) if(rows.get(i).toString().contains("SUBJECT: Lunch")) list.setSelectedIndex(i);
+		});
+		assertTrue(((JTextArea)field(window, "jTextAreaDetails")).getText().contains("body of Lunch"));
+		assertFalse(onSwing.contains(false));
+
+		final JComboBox accounts = (JComboBox)field(window, "jComboBoxSenderEmail");
+		SwingUtilities.invokeAndWait(() -> accounts.setSelectedItem(ACCOUNT));
+		click(window, "jButtonConfigTest");
+		final JTextArea test = (JTextArea)field(window, "jTextAreaConfigTest");
+		waitFor(() -> test.getText().contains("Receive test"));
+		deliver(null, "carol@friends.test", "Later");
+		click(window, "jButtonMonitorStart");
+		waitFor(() -> rows.toString().contains("SUBJECT: Later"));
+		assertEquals("Service stopped.", press(window, "jButtonMonitorStop"));
+	}
+
+	@Test
+	void theSpamListSearchFiltersOnTheTextTypedSoFar() throws Exception
+	{
+		final EsConfig config = config();
+		config.spam.keywords.add("spam offer");
+		final EmailSpamListJFrame[] spamList = new EmailSpamListJFrame[1];
+		SwingUtilities.invokeAndWait(() -> spamList[0] = new EmailSpamListJFrame(config.spam, null));
+		final JTextField search = (JTextField)field(spamList[0], "jTextFieldSearch");
+		SwingUtilities.invokeAndWait(() -> {
+			spamList[0].setVisible(true);
+			search.requestFocus();
+		});
+		waitFor(search::isFocusOwner);
+		final ListModel rows = ((JList)field(spamList[0], "jListAddresses")).getModel();
+		for(Object[] typed : new Object[][] {{"sp", 1}, {"x", 0}})
+		{
+			for(char key : ((String)typed[0]).toCharArray()) SwingUtilities.invokeAndWait(() -> search.dispatchEvent(new KeyEvent(search, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, key)));
+			SwingUtilities.invokeAndWait(() -> {});
+			assertEquals(typed[1], rows.getSize(), search.getText());
+		}
+		spamList[0].dispose();
+	}
+
+	@Test
 	void theWindowTestsTheAccountListsMonitoredMailFlagsSafeSpamAndHandsItToTheDataHub() throws Exception
 	{
 		final EsConfig config = config();
@@ -244,7 +327,7 @@ class EmailServiceTest
 
 		click(window, "jCheckBoxSearchSpam");
 		click(window, "jButtonMonitorStart");
-		final DefaultListModel rows = (DefaultListModel)((javax.swing.JList)field(window, "jListMonitorOutput")).getModel();
+		final DefaultListModel rows = (DefaultListModel)((JList)field(window, "jListMonitorOutput")).getModel();
 		waitFor(() -> rows.toString().contains("SPAM ACCOUNT: " + ACCOUNT));
 		assertTrue(rows.toString().contains("SUBJECT: Lunch") && rows.toString().contains("SUBJECT: Great offer"));
 		waitFor(() -> {

@@ -14,6 +14,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -285,6 +287,18 @@ class FeedServiceTest
 		assertEquals(List.of("Error loading the feed list."), answered(click(slow, "jButtonTransferRss"), JOptionPane.OK_OPTION, 1));
 		assertTrue(System.currentTimeMillis() - start < 2500);
 		slow.dispose();
+	}
+
+	@Test
+	void theCertificateToggleTurnsTheChecksOffAndBackOn() throws Exception
+	{
+		final FeedServiceJFrame window = open(null);
+		final HostnameVerifier checked = HttpsURLConnection.getDefaultHostnameVerifier();
+		click(window, "jToggleButtonCert").run();
+		assertNotSame(checked, HttpsURLConnection.getDefaultHostnameVerifier());
+		click(window, "jToggleButtonCert").run();
+		assertSame(checked, HttpsURLConnection.getDefaultHostnameVerifier());
+		window.dispose();
 	}
 
 	@Test
