@@ -220,8 +220,9 @@ class EmailServiceTest
 			{
 				if(shown instanceof JDialog && shown.isShowing())
 				{
+					final String message = ((JOptionPane)((JDialog)shown).getContentPane().getComponent(0)).getMessage().toString();
 					shown.dispose();
-					return ((JOptionPane)((JDialog)shown).getContentPane().getComponent(0)).getMessage().toString();
+					return message;
 				}
 			}
 		}
