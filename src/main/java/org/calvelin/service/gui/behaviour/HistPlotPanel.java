@@ -87,19 +87,9 @@ public class HistPlotPanel extends PlotPanel {
 			    g2d.drawLine(x1, YSTART, x2, YSTART);
 			    g2d.drawLine(x1, YSTART, x1, y1);
 			    g2d.drawLine(x1 - 10, YSTART, x1, YSTART);
-			    String val = String.valueOf(yMin);
-			    // Labels lose the decimals past five characters, so "12.3456" shows as "12.34" and
-			    // "123456.0" as "123456"; a number with an exponent is shown whole.
-			    if ((val.length() > 5) && (val.indexOf('E') < 0)) {
-			    	val = val.substring(0, Math.max(5, val.indexOf('.')));
-			    }
-			    g2d.drawString(val, x1 - 30, YSTART - 5);
+			    g2d.drawString(axisLabel(yMin), x1 - 30, YSTART - 5);
 			    g2d.drawLine(x1 - 10, y1, x1, y1);
-			    val = String.valueOf(yMax);
-			    if ((val.length() > 5) && (val.indexOf('E') < 0)) {
-			    	val = val.substring(0, Math.max(5, val.indexOf('.')));
-			    }
-			    g2d.drawString(val, x1 - 30, y1 - 5);
+			    g2d.drawString(axisLabel(yMax), x1 - 30, y1 - 5);
 		    }
         } catch (Exception e) {
 			throw ExceptionHandler.handleException(logger,

@@ -142,25 +142,11 @@ public class LinePlotPanel extends PlotPanel {
 
                 g2.drawLine(left - 10, YSTART, left, YSTART);
 
-                String axisLabel = String.valueOf(yMin);
-
-                // Axis labels lose the decimals past five characters, e.g. 12.3456 shows as "12.34"
-                // and 123456.0 as "123456"; a number with an exponent is shown whole.
-                if (axisLabel.length() > 5 && axisLabel.indexOf('E') < 0) {
-                    axisLabel = axisLabel.substring(0, Math.max(5, axisLabel.indexOf('.')));
-                }
-
-                g2.drawString(axisLabel, left - 30, YSTART - 5);
+                g2.drawString(axisLabel(yMin), left - 30, YSTART - 5);
 
                 g2.drawLine(left - 10, top, left, top);
 
-                axisLabel = String.valueOf(yMax);
-
-                if (axisLabel.length() > 5 && axisLabel.indexOf('E') < 0) {
-                    axisLabel = axisLabel.substring(0, Math.max(5, axisLabel.indexOf('.')));
-                }
-
-                g2.drawString(axisLabel, left - 30, top - 5);
+                g2.drawString(axisLabel(yMax), left - 30, top - 5);
             }
         } catch (Exception e) {
             throw ExceptionHandler.handleException(logger, "Error",

@@ -48,6 +48,18 @@ public abstract class PlotPanel extends GraphicPanel {
     protected abstract void drawGraph(Graphics g)
             throws Exception;
 
+    /**
+     * An axis label: the value's text losing the decimals past five characters, so 12.3456 shows
+     * as "12.34" and 123456.0 as "123456"; a number with an exponent is shown whole.
+     */
+    protected static String axisLabel(double value) {
+        String label = String.valueOf(value);
+        if (label.length() > 5 && label.indexOf('E') < 0) {
+            label = label.substring(0, Math.max(5, label.indexOf('.')));
+        }
+        return label;
+    }
+
     public void drawGraphic(Graphics g)
             throws Exception {
         try {

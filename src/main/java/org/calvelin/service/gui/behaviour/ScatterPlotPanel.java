@@ -148,20 +148,10 @@ public class ScatterPlotPanel extends PlotPanel {
 				
 				
 				g.drawLine(x2-10, y2, x2, y2);//Ymin Notation
-				String n = String.valueOf(yMin);
-				// Axis labels lose the decimals past five characters, so 12.3456 is shown as
-				// 12.34 and 123456.0 as 123456; a number with an exponent is shown whole.
-				if(n.length()>5 && n.indexOf('E')<0) {
-					n = n.substring(0,Math.max(5,n.indexOf('.')));
-				}
-				g.drawString(n, x2-30, y2-5);
+				g.drawString(axisLabel(yMin), x2-30, y2-5);
 				
 				g.drawLine(x2-10, y1, x2, y1);//YMax Notation
-				n = String.valueOf(yMax);
-				if(n.length()>5 && n.indexOf('E')<0) {
-					n = n.substring(0,Math.max(5,n.indexOf('.')));
-				}
-				g.drawString(n, x2-30, y1-5);
+				g.drawString(axisLabel(yMax), x2-30, y1-5);
 			}
     	}
     	catch(Exception e){
