@@ -169,7 +169,7 @@ public class FeedServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 	// set the selected category using the uuid cats tree (initialised above)
 	setID(serviceName);
 	if (feedConfig.uuidCats.containsKey(getID())) {
-	    KeyValue kv = (KeyValue) feedConfig.uuidCats.get(getID());
+	    KeyValue kv = feedConfig.uuidCats.get(getID());
 	    DefaultComboBoxModel mod = (DefaultComboBoxModel) jComboBoxQueryCategory.getModel();
 	    int index = mod.getIndexOf(kv.value);
 	    if (index > 0) {
@@ -323,7 +323,7 @@ public class FeedServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 	    DefaultTableModel dtm = (DefaultTableModel) jTableRssList.getModel();
 	    int row = jTableRssList.getSelectedRow();
 	    if (row >= 0) {
-		String url = (String) ((Vector) dtm.getDataVector().get(row)).get(0);
+		String url = (String) dtm.getDataVector().get(row).get(0);
 		textTransfer.setClipboardContents(url.trim());
 	    } else {
 		JOptionPane.showMessageDialog(this,
@@ -446,7 +446,7 @@ public class FeedServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 	synchronized (Monitor.getMonitor().getSyncOn()) {
 	    DefaultTableModel tableModel = (DefaultTableModel) jTableRssList.getModel();
 	    for (int i = 0; i < tableModel.getRowCount(); i++) {
-		Vector rssInfo = (Vector) tableModel.getDataVector().get(i);
+		Vector rssInfo = tableModel.getDataVector().get(i);
 		if ((Boolean) rssInfo.get(1)) {
 		    rssList.add((String) rssInfo.get(0));
 		}
@@ -542,7 +542,7 @@ public class FeedServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 			    } else if (rssConverted.getName().equals("Error")) {
 				// keep a list of strings with potential errors
 				String address = rssConverted.getText();
-				String title = (String) feedInterface.getUrlIDs().get(address);
+				String title = feedInterface.getUrlIDs().get(address);
 				if (title != null) {
 				    errors.add(title);
 				}
@@ -613,7 +613,7 @@ public class FeedServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 		savedFeeds.clear();
 		DefaultTableModel model = (DefaultTableModel) jTableRssList.getModel();
 		for (int i = 0; i < model.getRowCount(); i++) {
-		    savedFeeds.add((Boolean) ((Vector) model.getDataVector().get(i)).get(1));
+		    savedFeeds.add((Boolean) model.getDataVector().get(i).get(1));
 		}
 	    }
 
@@ -749,7 +749,7 @@ public class FeedServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 			// checks and rss addresses in sync
 			DefaultTableModel model = (DefaultTableModel) jTableRssList.getModel();
 			for (int i = 0; i < model.getRowCount(); i++) {
-			    checks.set(i, (Boolean) ((Vector) model.getDataVector().get(i)).get(1));
+			    checks.set(i, (Boolean) model.getDataVector().get(i).get(1));
 			}
 
 			// update the table
@@ -782,7 +782,7 @@ public class FeedServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 		DefaultTableModel model = (DefaultTableModel) jTableRssList.getModel();
 		int index = jTableRssList.getSelectedRow();
 		if (index >= 0) {
-		    String toRemove = (String) ((Vector) model.getDataVector().get(index)).get(0);
+		    String toRemove = (String) model.getDataVector().get(index).get(0);
 		    // update the view - do this before removing checks below !!!
 		    model.removeRow(index);
 
@@ -1093,7 +1093,7 @@ public class FeedServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 	    }
 
 	    // call the interface and get the reply
-	    return (ArrayList<String>) feedInterface.getInformation(element, true);
+	    return feedInterface.getInformation(element, true);
 	} catch (Exception e) {
 	    throw ExceptionHandler.handleException(logger, "Error", "getServiceSourceInfo", null, e);
 	}

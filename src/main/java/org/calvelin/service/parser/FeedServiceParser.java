@@ -58,7 +58,7 @@ public class FeedServiceParser{
 		// instanceof also rejects null, so a null config gives an empty FeedConfig root.
 		if(content instanceof FeedConfig){
 
-			FeedConfig feedConfig=(FeedConfig)content;
+			FeedConfig feedConfig=content;
 
 			if(feedConfig.feedAddresses!=null){
 				Set<String> categories = feedConfig.feedAddresses.keySet();
