@@ -236,11 +236,11 @@ public class DataFormatter {
         String reply = null;
         Element result = input;
         for (int i = 0; i < spec.size(); i++) {
-            String spece = spec.get(i);
-            if (result.getChild(spece) == null) {
+            String childName = spec.get(i);
+            if (result.getChild(childName) == null) {
                 break;
             }
-            result = result.getChild(spece);
+            result = result.getChild(childName);
         }
         if (result != null) {
             if (result.hasChildren()) {
