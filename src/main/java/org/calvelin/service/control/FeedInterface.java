@@ -89,7 +89,7 @@ public	class FeedInterface
 					String key = (String)res.next();
 					// Both terms and fields are lower-cased, so matching ignores case. Search
 					// values must be Strings of comma-separated terms.
-					ArrayList searchOfFor = StringHandler.tokenize(((String)searchFor.get(key)).toLowerCase(), ",", false);
+					ArrayList terms = StringHandler.tokenize(((String)searchFor.get(key)).toLowerCase(), ",", false);
 
 					if (FeedParser.isTitle(key))
 					{
@@ -100,9 +100,9 @@ public	class FeedInterface
 						{
 							title = title.toLowerCase();
 
-							for(int k = 0; ((resultFound == false) && (k < searchOfFor.size())) ; k++)
+							for(int k = 0; ((resultFound == false) && (k < terms.size())) ; k++)
 							{
-								resultFound = title.contains((String)searchOfFor.get(k));
+								resultFound = title.contains((String)terms.get(k));
 							}
 						}
 					}
@@ -114,9 +114,9 @@ public	class FeedInterface
 						{
 							author = author.toLowerCase();
 
-							for(int k = 0; ((resultFound == false) && (k < searchOfFor.size())) ; k++)
+							for(int k = 0; ((resultFound == false) && (k < terms.size())) ; k++)
 							{
-								resultFound = author.contains((String)searchOfFor.get(k));
+								resultFound = author.contains((String)terms.get(k));
 							}
 						}
 					}
@@ -128,9 +128,9 @@ public	class FeedInterface
 						{
 							link = link.toLowerCase();
 
-							for(int k = 0; ((resultFound == false) && (k < searchOfFor.size())) ; k++)
+							for(int k = 0; ((resultFound == false) && (k < terms.size())) ; k++)
 							{
-								resultFound = link.contains((String)searchOfFor.get(k));
+								resultFound = link.contains((String)terms.get(k));
 							}
 						}
 					}
@@ -142,9 +142,9 @@ public	class FeedInterface
 						{
 							description = description.toLowerCase();
 
-							for(int k = 0; ((resultFound == false) && (k < searchOfFor.size())) ; k++)
+							for(int k = 0; ((resultFound == false) && (k < terms.size())) ; k++)
 							{
-								resultFound = description.contains((String)searchOfFor.get(k));
+								resultFound = description.contains((String)terms.get(k));
 							}
 						}
 					}
@@ -156,9 +156,9 @@ public	class FeedInterface
 						{
 							guid = guid.toLowerCase();
 
-							for(int k = 0; ((resultFound == false) && (k < searchOfFor.size())) ; k++)
+							for(int k = 0; ((resultFound == false) && (k < terms.size())) ; k++)
 							{
-								resultFound = guid.contains((String)searchOfFor.get(k));
+								resultFound = guid.contains((String)terms.get(k));
 							}
 						}
 					}
