@@ -198,18 +198,18 @@ public class DataHubJFrame extends DynamicJFrame implements ServiceGuiDef,
 	 * scene is created asynchronously, so the view may show nothing until the FX block in
 	 * createScene has run.
 	 */
-	public void initialiseAndOpen(String serviceTitle, String DBAddress,
-			String DBUser, String DBPassword, Element modelElement,
-			String details, MainGuiDef parentGui) throws Exception {
+	public void initialiseAndOpen(String serviceTitle, String serviceType,
+			String servicePassword, String adminKey, Element serviceHandle,
+			String serverPassword, MainGuiDef parentGui) throws Exception {
 
 		setTitle(serviceTitle);
 
 		mainGui = parentGui;
 
-		serviceInterface = new DataHubInterface(this, serviceTitle, DBAddress,
-				DBUser, DBPassword);
+		serviceInterface = new DataHubInterface(this, serviceTitle, serviceType,
+				servicePassword, adminKey);
 
-		serviceInterface.setServiceDetails(modelElement, details);
+		serviceInterface.setServiceDetails(serviceHandle, serverPassword);
 
 		SwingUtilities.invokeLater(new Runnable() {
 

@@ -113,13 +113,13 @@ public class FeedServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 	setIconImage(Toolkit.getDefaultToolkit().createImage(("resources/iconFeed.png")));
     }
 
-    public void initialiseAndOpen(String serviceName, String componentAction, String componentData,
-	    String componentType, Element componentMessage, String componentUsr, MainGuiDef mainUi) throws Exception {
+    public void initialiseAndOpen(String serviceName, String serviceType, String servicePassword,
+	    String adminKey, Element serviceHandle, String serverPassword, MainGuiDef mainUi) throws Exception {
 	setTitle(serviceName);
 	mainGui = mainUi;
 
-	feedInterface = new FeedInterface(this, serviceName, componentAction, componentData, componentType);
-	feedInterface.setServiceDetails(componentMessage, componentUsr);
+	feedInterface = new FeedInterface(this, serviceName, serviceType, servicePassword, adminKey);
+	feedInterface.setServiceDetails(serviceHandle, serverPassword);
 	savePages = false;
 	dataType = null;
 	feedReplies = new HashMap();
