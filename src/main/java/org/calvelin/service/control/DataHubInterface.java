@@ -48,10 +48,10 @@ public	class DataHubInterface
 
 	/*** constructor
 	 */
-	public	DataHubInterface(DataHubJFrame jframe, String uuid, String serviceType, String serviceUri, String adminKey)
+	public	DataHubInterface(DataHubJFrame jframe, String uuid, String serviceType, String servicePassword, String adminKey)
 			throws Exception
 	{
-		super(uuid, serviceType, serviceUri, adminKey);
+		super(uuid, serviceType, servicePassword, adminKey);
 		this.parentGui = jframe;
 
 		initialise();

@@ -39,10 +39,10 @@ public	class FeedInterface
 
 	/*** constructor
 	 */
-	public	FeedInterface(FeedServiceJFrame jframe, String uuid, String serviceType, String serviceUri, String adminKey)
+	public	FeedInterface(FeedServiceJFrame jframe, String uuid, String serviceType, String servicePassword, String adminKey)
 			throws Exception
 	{
-		super(null, uuid, serviceType, serviceUri, adminKey);
+		super(null, uuid, serviceType, servicePassword, adminKey);
 		this.parentGui = jframe;
 
 		initialise();
