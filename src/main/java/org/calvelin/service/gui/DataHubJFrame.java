@@ -375,8 +375,7 @@ public class DataHubJFrame extends DynamicJFrame implements ServiceGuiDef,
 						// tooltip.
 						queryDescription = StringHandler.replaceAll(
 								queryDescription, "\n", "<br/>");
-						String cPanel = "<html>" + queryDescription + "</html>";
-						jButtonQuerySelect.setToolTipText(cPanel);
+						jButtonQuerySelect.setToolTipText("<html>" + queryDescription + "</html>");
 
 					}
 
