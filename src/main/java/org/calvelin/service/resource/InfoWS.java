@@ -53,13 +53,13 @@ public class InfoWS extends Resource
   /**
    * Creates a new <code>InfoWS</code> object.
    *
-   * @param uuid <code>String</code>
+   * @param dataType <code>String</code>
    *
    * @throws Exception if it occurs
    */
-  public InfoWS(String uuid) throws Exception
+  public InfoWS(String dataType) throws Exception
   {
-    super(uuid);
+    super(dataType);
 
     //Initialise the data aggregation object
     initialise(null);
@@ -68,15 +68,15 @@ public class InfoWS extends Resource
   /**
    * Creates a new <code>InfoWS</code> object.
    *
-   * @param uuid <code>String</code>
+   * @param dataType <code>String</code>
    * @param data <code>Element</code>
    *
    * @throws Exception if it occurs
    */
-  public InfoWS(String uuid,
+  public InfoWS(String dataType,
                 Element data) throws Exception
   {
-    super(uuid);
+    super(dataType);
 
     //Initialise the data aggregation object
     initialise(data);
