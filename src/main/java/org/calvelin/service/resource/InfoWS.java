@@ -480,13 +480,13 @@ public class InfoWS extends Resource
   {
     Element part=discovery[whatReplyPart];
               
-    int reply=whatReplyPart;
+    int level=whatReplyPart;
               
-    while(part==null&&reply>0)
+    while(part==null&&level>0)
     {
-      reply--;
+      level--;
                 
-      part=discovery[reply];
+      part=discovery[level];
     }
     
     return part;
