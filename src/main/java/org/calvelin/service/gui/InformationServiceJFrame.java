@@ -1180,7 +1180,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 			throws Exception {
 		try {
 			Element proxy = null;
-			Element command;
+			Element uuidElement;
 			if (UUID != null || fileType != null) {
 				if (UUID == null)
 					UUID = UuidHandler.getUuid(5);
@@ -1188,9 +1188,9 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 					fileType = "Load_Remote";
 
 				proxy = XMLFactory.getInstance().createElement("ResourceType");
-				command = XMLFactory.getInstance().createElement("UUID");
-				command.setText(UUID);
-				proxy.addContent(command);
+				uuidElement = XMLFactory.getInstance().createElement("UUID");
+				uuidElement.setText(UUID);
+				proxy.addContent(uuidElement);
 			}
 
 			return infoInterface.getInformation(proxy, proxy != null);
