@@ -88,7 +88,7 @@ public class InfoConfig {
             for (int i = 0; fileInfo == null && i < filePathList.size(); i++) {
                 if (filePathList.get(i).serverURL != null
                         && filePathList.get(i).serverURL.equalsIgnoreCase(serverURL) == true) {
-                    fileInfo = (AddressInfo) filePathList.remove(i);
+                    fileInfo = filePathList.remove(i);
                 }
             }
 
@@ -114,7 +114,7 @@ public class InfoConfig {
             for (int i = 0; i < filePathList.size(); i++) {
                 if (filePathList.get(i).serverURL != null
                         && filePathList.get(i).serverURL.equalsIgnoreCase(serverURL) == true) {
-                    fileInfo = (AddressInfo) filePathList.get(i);
+                    fileInfo = filePathList.get(i);
                     break;
                 }
             }

@@ -57,7 +57,7 @@ public class InfoServiceParser {
 		Element root = XMLFactory.getInstance().createElement("Info_Config");
 
 		if(content!=null){
-			InfoConfig infoConfig=(InfoConfig)content;
+			InfoConfig infoConfig=content;
 			FeedServiceParser feedParser=new FeedServiceParser();
 
 			if(infoConfig.filePathList!=null && !infoConfig.filePathList.isEmpty()){
