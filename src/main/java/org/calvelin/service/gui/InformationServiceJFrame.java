@@ -595,9 +595,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 			resetResourceIndex();
 			resetWebView(type);
 			URL filepathURL;
-			boolean ok;
-			ok = setURL(type);
-			if (ok) {
+			if (setURL(type)) {
 				// load the information into the service
 				filePath = ((String) filePaths.get(0));
 				filepathURL = new URL(filePath);
