@@ -1838,9 +1838,9 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 								GroupLayout.Alignment.TRAILING,
 								jPanelConfigGalleryLayout
 										.createSequentialGroup()
-										.addContainerGap(-1, Short.MAX_VALUE)
+										.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 										.addComponent(jPanelButtonsText,
-												GroupLayout.PREFERRED_SIZE, -1,
+												GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 												GroupLayout.PREFERRED_SIZE)
 										.addGap(38, 38, 38))
 						.addGroup(
@@ -1869,7 +1869,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 																		.addComponent(
 																				jButtonBrowseInputGallery,
 																				GroupLayout.PREFERRED_SIZE,
-																				-1,
+																				GroupLayout.DEFAULT_SIZE,
 																				GroupLayout.PREFERRED_SIZE))
 														.addGroup(
 																jPanelConfigGalleryLayout
@@ -1880,7 +1880,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 																		.addComponent(
 																				jButtonTransferGalleryText,
 																				GroupLayout.PREFERRED_SIZE,
-																				-1,
+																				GroupLayout.DEFAULT_SIZE,
 																				GroupLayout.PREFERRED_SIZE)
 																		.addGap(31,
 																				31,
@@ -1888,16 +1888,16 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 																		.addComponent(
 																				jButtonStartShow,
 																				GroupLayout.PREFERRED_SIZE,
-																				-1,
+																				GroupLayout.DEFAULT_SIZE,
 																				GroupLayout.PREFERRED_SIZE)
 																		.addPreferredGap(
 																				LayoutStyle.ComponentPlacement.UNRELATED)
 																		.addComponent(
 																				jButtonStopShow,
 																				GroupLayout.PREFERRED_SIZE,
-																				-1,
+																				GroupLayout.DEFAULT_SIZE,
 																				GroupLayout.PREFERRED_SIZE)))
-										.addContainerGap(-1, Short.MAX_VALUE)));
+										.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 		jPanelConfigGalleryLayout
 				.setVerticalGroup(jPanelConfigGalleryLayout
 						.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -1914,16 +1914,16 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 														.addComponent(
 																jTextFieldInputGallery,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.addComponent(
 																jButtonBrowseInputGallery,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE))
 										.addGap(18, 18, 18)
 										.addComponent(jPanelButtonsText,
-												GroupLayout.PREFERRED_SIZE, -1,
+												GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 												GroupLayout.PREFERRED_SIZE)
 										.addPreferredGap(
 												LayoutStyle.ComponentPlacement.RELATED,
@@ -1954,12 +1954,12 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 																						.addComponent(
 																								jButtonStopShow,
 																								GroupLayout.PREFERRED_SIZE,
-																								-1,
+																								GroupLayout.DEFAULT_SIZE,
 																								GroupLayout.PREFERRED_SIZE)
 																						.addComponent(
 																								jButtonStartShow,
 																								GroupLayout.PREFERRED_SIZE,
-																								-1,
+																								GroupLayout.DEFAULT_SIZE,
 																								GroupLayout.PREFERRED_SIZE))
 																		.addContainerGap()))));
 
@@ -2181,7 +2181,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 																										.addComponent(
 																												jButtonUrlGroupAdd,
 																												GroupLayout.PREFERRED_SIZE,
-																												-1,
+																												GroupLayout.DEFAULT_SIZE,
 																												GroupLayout.PREFERRED_SIZE))
 																						.addComponent(
 																								jComboBoxInputUrl,
@@ -2195,14 +2195,14 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 																										.addComponent(
 																												jButtonPrevious,
 																												GroupLayout.PREFERRED_SIZE,
-																												-1,
+																												GroupLayout.DEFAULT_SIZE,
 																												GroupLayout.PREFERRED_SIZE)
 																										.addPreferredGap(
 																												LayoutStyle.ComponentPlacement.RELATED)
 																										.addComponent(
 																												jButtonNext,
 																												GroupLayout.PREFERRED_SIZE,
-																												-1,
+																												GroupLayout.DEFAULT_SIZE,
 																												GroupLayout.PREFERRED_SIZE)))
 																		.addGap(11,
 																				11,
@@ -2214,12 +2214,12 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 																						.addComponent(
 																								jButtonUrlGroupRemove,
 																								GroupLayout.PREFERRED_SIZE,
-																								-1,
+																								GroupLayout.DEFAULT_SIZE,
 																								GroupLayout.PREFERRED_SIZE)
 																						.addComponent(
 																								jButtonDeleteUrl,
 																								GroupLayout.PREFERRED_SIZE,
-																								-1,
+																								GroupLayout.DEFAULT_SIZE,
 																								GroupLayout.PREFERRED_SIZE)))
 														.addGroup(
 																jPanelConfigURLLayout
@@ -2282,16 +2282,16 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 																										.addComponent(
 																												jButtonTransferURL,
 																												GroupLayout.PREFERRED_SIZE,
-																												-1,
+																												GroupLayout.DEFAULT_SIZE,
 																												GroupLayout.PREFERRED_SIZE)))
 																		.addPreferredGap(
 																				LayoutStyle.ComponentPlacement.RELATED)
 																		.addComponent(
 																				jButtonAddUrl,
 																				GroupLayout.PREFERRED_SIZE,
-																				-1,
+																				GroupLayout.DEFAULT_SIZE,
 																				GroupLayout.PREFERRED_SIZE)))
-										.addContainerGap(-1, Short.MAX_VALUE)));
+										.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 		jPanelConfigURLLayout
 				.setVerticalGroup(jPanelConfigURLLayout
 						.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -2311,22 +2311,22 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 																		.addComponent(
 																				jComboBoxUrlGroup,
 																				GroupLayout.PREFERRED_SIZE,
-																				-1,
+																				GroupLayout.DEFAULT_SIZE,
 																				GroupLayout.PREFERRED_SIZE)
 																		.addComponent(
 																				jButtonUrlGroupAdd,
 																				GroupLayout.PREFERRED_SIZE,
-																				-1,
+																				GroupLayout.DEFAULT_SIZE,
 																				GroupLayout.PREFERRED_SIZE)
 																		.addComponent(
 																				jButtonUrlGroupRemove,
 																				GroupLayout.PREFERRED_SIZE,
-																				-1,
+																				GroupLayout.DEFAULT_SIZE,
 																				GroupLayout.PREFERRED_SIZE))
 														.addComponent(
 																jLabelUrlGroup,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE))
 										.addPreferredGap(
 												LayoutStyle.ComponentPlacement.UNRELATED)
@@ -2339,12 +2339,12 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 														.addComponent(
 																jComboBoxInputUrl,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.addComponent(
 																jButtonDeleteUrl,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE))
 										.addPreferredGap(
 												LayoutStyle.ComponentPlacement.RELATED)
@@ -2355,12 +2355,12 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 														.addComponent(
 																jButtonPrevious,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.addComponent(
 																jButtonNext,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE))
 										.addGap(10, 10, 10)
 										.addComponent(jScrollPaneUrlDescription,
@@ -2374,12 +2374,12 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 														.addComponent(
 																jButtonAddUrl,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.addComponent(
 																jTextFieldInputUrl,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.addComponent(
 																jLabelUrlDescription))
@@ -2392,7 +2392,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 														.addComponent(
 																jTextFieldUrlFilter,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.addComponent(
 																jLabelUrlFilter))
@@ -2400,7 +2400,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 												LayoutStyle.ComponentPlacement.RELATED,
 												42, Short.MAX_VALUE)
 										.addComponent(jButtonTransferURL,
-												GroupLayout.PREFERRED_SIZE, -1,
+												GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 												GroupLayout.PREFERRED_SIZE)
 										.addGap(8, 8, 8)));
 
@@ -2420,7 +2420,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 												GroupLayout.Alignment.LEADING)
 										.addComponent(jPanelConfigURL,
 												GroupLayout.PREFERRED_SIZE,
-												-1, GroupLayout.PREFERRED_SIZE)));
+												GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
 		jLayeredPaneConfigURLLayout
 				.setVerticalGroup(jLayeredPaneConfigURLLayout
 						.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -2531,9 +2531,9 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 										.createSequentialGroup()
 										.addGap(240, 240, 240)
 										.addComponent(jButtonTransferFile,
-												GroupLayout.PREFERRED_SIZE, -1,
+												GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 												GroupLayout.PREFERRED_SIZE)
-										.addContainerGap(-1, Short.MAX_VALUE))
+										.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 						.addGroup(
 								jPanelConfigFileLayout
 										.createSequentialGroup()
@@ -2584,12 +2584,12 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 																						.addComponent(
 																								jButtonAddFile,
 																								GroupLayout.PREFERRED_SIZE,
-																								-1,
+																								GroupLayout.DEFAULT_SIZE,
 																								GroupLayout.PREFERRED_SIZE)
 																						.addComponent(
 																								jButtonDeleteFile,
 																								GroupLayout.PREFERRED_SIZE,
-																								-1,
+																								GroupLayout.DEFAULT_SIZE,
 																								GroupLayout.PREFERRED_SIZE)))
 														.addGroup(
 																jPanelConfigFileLayout
@@ -2634,7 +2634,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 																		.addComponent(
 																				jButtonBrowseInputFile,
 																				GroupLayout.PREFERRED_SIZE,
-																				-1,
+																				GroupLayout.DEFAULT_SIZE,
 																				GroupLayout.PREFERRED_SIZE)))
 										.addContainerGap()));
 		jPanelConfigFileLayout
@@ -2654,12 +2654,12 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 														.addComponent(
 																jComboBoxInputFile,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.addComponent(
 																jButtonAddFile,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE))
 										.addPreferredGap(
 												LayoutStyle.ComponentPlacement.UNRELATED)
@@ -2670,12 +2670,12 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 														.addComponent(
 																jTextFieldInputFile,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.addComponent(
 																jButtonDeleteFile,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE))
 										.addGap(18, 18, 18)
 										.addComponent(jLabelFileDescription)
@@ -2693,7 +2693,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 														.addComponent(
 																jButtonBrowseInputFile,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE))
 										.addPreferredGap(
 												LayoutStyle.ComponentPlacement.UNRELATED)
@@ -2706,13 +2706,13 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 														.addComponent(
 																jTextFieldFileFilter,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE))
 										.addPreferredGap(
 												LayoutStyle.ComponentPlacement.RELATED,
 												79, Short.MAX_VALUE)
 										.addComponent(jButtonTransferFile,
-												GroupLayout.PREFERRED_SIZE, -1,
+												GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 												GroupLayout.PREFERRED_SIZE)
 										.addGap(8, 8, 8)));
 
@@ -2732,7 +2732,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 												GroupLayout.Alignment.LEADING)
 										.addComponent(jPanelConfigFile,
 												GroupLayout.PREFERRED_SIZE,
-												-1, GroupLayout.PREFERRED_SIZE)));
+												GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
 		jLayeredPaneConfigFileLayout
 				.setVerticalGroup(jLayeredPaneConfigFileLayout
 						.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -2806,7 +2806,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 										.createSequentialGroup()
 										.addContainerGap()
 										.addComponent(jButtonSaveConfig,
-												GroupLayout.PREFERRED_SIZE, -1,
+												GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 												GroupLayout.PREFERRED_SIZE)
 										.addPreferredGap(
 												LayoutStyle.ComponentPlacement.RELATED,
@@ -2816,7 +2816,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 												GroupLayout.PREFERRED_SIZE)
 										.addGap(18, 18, 18)
 										.addComponent(jButtonExitText,
-												GroupLayout.PREFERRED_SIZE, -1,
+												GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 												GroupLayout.PREFERRED_SIZE)
 										.addContainerGap()));
 		jPanelConfigButtonsLayout
@@ -2834,7 +2834,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 														.addComponent(
 																jToggleButtonCert,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.addGroup(
 																jPanelConfigButtonsLayout
@@ -2910,7 +2910,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 														.addComponent(
 																jPanelConfigButtons,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE))));
 
 		jTabbedPaneControl.addTab("Config", jLayeredPaneConfig);
