@@ -49,6 +49,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import org.jlog2.Logger;
@@ -2006,7 +2007,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 
 		jPanelConfigURL.setName("jPanelConfigURL"); // NOI18N
 
-		jLabelAddressUrl.setHorizontalAlignment(11);
+		jLabelAddressUrl.setHorizontalAlignment(SwingConstants.TRAILING);
 		jLabelAddressUrl.setText("Description: ");
 		jLabelAddressUrl.setName("jLabelAddressUrl"); // NOI18N
 
@@ -2065,11 +2066,11 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 		jTextAreaUrlDescription.setName("jTextAreaUrlDescription"); // NOI18N
 		jScrollPaneUrlDescription.setViewportView(jTextAreaUrlDescription);
 
-		jLabelUrlDescription.setHorizontalAlignment(11);
+		jLabelUrlDescription.setHorizontalAlignment(SwingConstants.TRAILING);
 		jLabelUrlDescription.setText("New URL: ");
 		jLabelUrlDescription.setName("jLabelUrlDescription"); // NOI18N
 
-		jLabelUrlGroup.setHorizontalAlignment(11);
+		jLabelUrlGroup.setHorizontalAlignment(SwingConstants.TRAILING);
 		jLabelUrlGroup.setText("Group: ");
 		jLabelUrlGroup.setName("jLabelUrlGroup"); // NOI18N
 		jLabelUrlGroup.setPreferredSize(new java.awt.Dimension(36, 20));
@@ -2106,7 +2107,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 
 		jTextFieldUrlFilter.setName("jTextFieldUrlFilter"); // NOI18N
 
-		jLabelUrlFilter.setHorizontalAlignment(11);
+		jLabelUrlFilter.setHorizontalAlignment(SwingConstants.TRAILING);
 		jLabelUrlFilter.setText("Filter: ");
 		jLabelUrlFilter.setName("jLabelUrlFilter"); // NOI18N
 
