@@ -49,6 +49,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import org.jlog2.Logger;
@@ -595,9 +596,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 			resetResourceIndex();
 			resetWebView(type);
 			URL filepathURL;
-			boolean ok;
-			ok = setURL(type);
-			if (ok) {
+			if (setURL(type)) {
 				// load the information into the service
 				filePath = ((String) filePaths.get(0));
 				filepathURL = new URL(filePath);
@@ -1180,7 +1179,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 			throws Exception {
 		try {
 			Element proxy = null;
-			Element command;
+			Element uuidElement;
 			if (UUID != null || fileType != null) {
 				if (UUID == null)
 					UUID = UuidHandler.getUuid(5);
@@ -1188,9 +1187,9 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 					fileType = "Load_Remote";
 
 				proxy = XMLFactory.getInstance().createElement("ResourceType");
-				command = XMLFactory.getInstance().createElement("UUID");
-				command.setText(UUID);
-				proxy.addContent(command);
+				uuidElement = XMLFactory.getInstance().createElement("UUID");
+				uuidElement.setText(UUID);
+				proxy.addContent(uuidElement);
 			}
 
 			return infoInterface.getInformation(proxy, proxy != null);
@@ -1840,9 +1839,9 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 								GroupLayout.Alignment.TRAILING,
 								jPanelConfigGalleryLayout
 										.createSequentialGroup()
-										.addContainerGap(-1, Short.MAX_VALUE)
+										.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 										.addComponent(jPanelButtonsText,
-												GroupLayout.PREFERRED_SIZE, -1,
+												GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 												GroupLayout.PREFERRED_SIZE)
 										.addGap(38, 38, 38))
 						.addGroup(
@@ -1871,7 +1870,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 																		.addComponent(
 																				jButtonBrowseInputGallery,
 																				GroupLayout.PREFERRED_SIZE,
-																				-1,
+																				GroupLayout.DEFAULT_SIZE,
 																				GroupLayout.PREFERRED_SIZE))
 														.addGroup(
 																jPanelConfigGalleryLayout
@@ -1882,7 +1881,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 																		.addComponent(
 																				jButtonTransferGalleryText,
 																				GroupLayout.PREFERRED_SIZE,
-																				-1,
+																				GroupLayout.DEFAULT_SIZE,
 																				GroupLayout.PREFERRED_SIZE)
 																		.addGap(31,
 																				31,
@@ -1890,16 +1889,16 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 																		.addComponent(
 																				jButtonStartShow,
 																				GroupLayout.PREFERRED_SIZE,
-																				-1,
+																				GroupLayout.DEFAULT_SIZE,
 																				GroupLayout.PREFERRED_SIZE)
 																		.addPreferredGap(
 																				LayoutStyle.ComponentPlacement.UNRELATED)
 																		.addComponent(
 																				jButtonStopShow,
 																				GroupLayout.PREFERRED_SIZE,
-																				-1,
+																				GroupLayout.DEFAULT_SIZE,
 																				GroupLayout.PREFERRED_SIZE)))
-										.addContainerGap(-1, Short.MAX_VALUE)));
+										.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 		jPanelConfigGalleryLayout
 				.setVerticalGroup(jPanelConfigGalleryLayout
 						.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -1916,16 +1915,16 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 														.addComponent(
 																jTextFieldInputGallery,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.addComponent(
 																jButtonBrowseInputGallery,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE))
 										.addGap(18, 18, 18)
 										.addComponent(jPanelButtonsText,
-												GroupLayout.PREFERRED_SIZE, -1,
+												GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 												GroupLayout.PREFERRED_SIZE)
 										.addPreferredGap(
 												LayoutStyle.ComponentPlacement.RELATED,
@@ -1956,12 +1955,12 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 																						.addComponent(
 																								jButtonStopShow,
 																								GroupLayout.PREFERRED_SIZE,
-																								-1,
+																								GroupLayout.DEFAULT_SIZE,
 																								GroupLayout.PREFERRED_SIZE)
 																						.addComponent(
 																								jButtonStartShow,
 																								GroupLayout.PREFERRED_SIZE,
-																								-1,
+																								GroupLayout.DEFAULT_SIZE,
 																								GroupLayout.PREFERRED_SIZE))
 																		.addContainerGap()))));
 
@@ -2008,7 +2007,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 
 		jPanelConfigURL.setName("jPanelConfigURL"); // NOI18N
 
-		jLabelAddressUrl.setHorizontalAlignment(11);
+		jLabelAddressUrl.setHorizontalAlignment(SwingConstants.TRAILING);
 		jLabelAddressUrl.setText("Description: ");
 		jLabelAddressUrl.setName("jLabelAddressUrl"); // NOI18N
 
@@ -2067,11 +2066,11 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 		jTextAreaUrlDescription.setName("jTextAreaUrlDescription"); // NOI18N
 		jScrollPaneUrlDescription.setViewportView(jTextAreaUrlDescription);
 
-		jLabelUrlDescription.setHorizontalAlignment(11);
+		jLabelUrlDescription.setHorizontalAlignment(SwingConstants.TRAILING);
 		jLabelUrlDescription.setText("New URL: ");
 		jLabelUrlDescription.setName("jLabelUrlDescription"); // NOI18N
 
-		jLabelUrlGroup.setHorizontalAlignment(11);
+		jLabelUrlGroup.setHorizontalAlignment(SwingConstants.TRAILING);
 		jLabelUrlGroup.setText("Group: ");
 		jLabelUrlGroup.setName("jLabelUrlGroup"); // NOI18N
 		jLabelUrlGroup.setPreferredSize(new java.awt.Dimension(36, 20));
@@ -2108,7 +2107,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 
 		jTextFieldUrlFilter.setName("jTextFieldUrlFilter"); // NOI18N
 
-		jLabelUrlFilter.setHorizontalAlignment(11);
+		jLabelUrlFilter.setHorizontalAlignment(SwingConstants.TRAILING);
 		jLabelUrlFilter.setText("Filter: ");
 		jLabelUrlFilter.setName("jLabelUrlFilter"); // NOI18N
 
@@ -2183,7 +2182,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 																										.addComponent(
 																												jButtonUrlGroupAdd,
 																												GroupLayout.PREFERRED_SIZE,
-																												-1,
+																												GroupLayout.DEFAULT_SIZE,
 																												GroupLayout.PREFERRED_SIZE))
 																						.addComponent(
 																								jComboBoxInputUrl,
@@ -2197,14 +2196,14 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 																										.addComponent(
 																												jButtonPrevious,
 																												GroupLayout.PREFERRED_SIZE,
-																												-1,
+																												GroupLayout.DEFAULT_SIZE,
 																												GroupLayout.PREFERRED_SIZE)
 																										.addPreferredGap(
 																												LayoutStyle.ComponentPlacement.RELATED)
 																										.addComponent(
 																												jButtonNext,
 																												GroupLayout.PREFERRED_SIZE,
-																												-1,
+																												GroupLayout.DEFAULT_SIZE,
 																												GroupLayout.PREFERRED_SIZE)))
 																		.addGap(11,
 																				11,
@@ -2216,12 +2215,12 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 																						.addComponent(
 																								jButtonUrlGroupRemove,
 																								GroupLayout.PREFERRED_SIZE,
-																								-1,
+																								GroupLayout.DEFAULT_SIZE,
 																								GroupLayout.PREFERRED_SIZE)
 																						.addComponent(
 																								jButtonDeleteUrl,
 																								GroupLayout.PREFERRED_SIZE,
-																								-1,
+																								GroupLayout.DEFAULT_SIZE,
 																								GroupLayout.PREFERRED_SIZE)))
 														.addGroup(
 																jPanelConfigURLLayout
@@ -2284,16 +2283,16 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 																										.addComponent(
 																												jButtonTransferURL,
 																												GroupLayout.PREFERRED_SIZE,
-																												-1,
+																												GroupLayout.DEFAULT_SIZE,
 																												GroupLayout.PREFERRED_SIZE)))
 																		.addPreferredGap(
 																				LayoutStyle.ComponentPlacement.RELATED)
 																		.addComponent(
 																				jButtonAddUrl,
 																				GroupLayout.PREFERRED_SIZE,
-																				-1,
+																				GroupLayout.DEFAULT_SIZE,
 																				GroupLayout.PREFERRED_SIZE)))
-										.addContainerGap(-1, Short.MAX_VALUE)));
+										.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 		jPanelConfigURLLayout
 				.setVerticalGroup(jPanelConfigURLLayout
 						.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -2313,22 +2312,22 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 																		.addComponent(
 																				jComboBoxUrlGroup,
 																				GroupLayout.PREFERRED_SIZE,
-																				-1,
+																				GroupLayout.DEFAULT_SIZE,
 																				GroupLayout.PREFERRED_SIZE)
 																		.addComponent(
 																				jButtonUrlGroupAdd,
 																				GroupLayout.PREFERRED_SIZE,
-																				-1,
+																				GroupLayout.DEFAULT_SIZE,
 																				GroupLayout.PREFERRED_SIZE)
 																		.addComponent(
 																				jButtonUrlGroupRemove,
 																				GroupLayout.PREFERRED_SIZE,
-																				-1,
+																				GroupLayout.DEFAULT_SIZE,
 																				GroupLayout.PREFERRED_SIZE))
 														.addComponent(
 																jLabelUrlGroup,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE))
 										.addPreferredGap(
 												LayoutStyle.ComponentPlacement.UNRELATED)
@@ -2341,12 +2340,12 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 														.addComponent(
 																jComboBoxInputUrl,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.addComponent(
 																jButtonDeleteUrl,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE))
 										.addPreferredGap(
 												LayoutStyle.ComponentPlacement.RELATED)
@@ -2357,12 +2356,12 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 														.addComponent(
 																jButtonPrevious,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.addComponent(
 																jButtonNext,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE))
 										.addGap(10, 10, 10)
 										.addComponent(jScrollPaneUrlDescription,
@@ -2376,12 +2375,12 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 														.addComponent(
 																jButtonAddUrl,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.addComponent(
 																jTextFieldInputUrl,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.addComponent(
 																jLabelUrlDescription))
@@ -2394,7 +2393,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 														.addComponent(
 																jTextFieldUrlFilter,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.addComponent(
 																jLabelUrlFilter))
@@ -2402,7 +2401,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 												LayoutStyle.ComponentPlacement.RELATED,
 												42, Short.MAX_VALUE)
 										.addComponent(jButtonTransferURL,
-												GroupLayout.PREFERRED_SIZE, -1,
+												GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 												GroupLayout.PREFERRED_SIZE)
 										.addGap(8, 8, 8)));
 
@@ -2422,7 +2421,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 												GroupLayout.Alignment.LEADING)
 										.addComponent(jPanelConfigURL,
 												GroupLayout.PREFERRED_SIZE,
-												-1, GroupLayout.PREFERRED_SIZE)));
+												GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
 		jLayeredPaneConfigURLLayout
 				.setVerticalGroup(jLayeredPaneConfigURLLayout
 						.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -2533,9 +2532,9 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 										.createSequentialGroup()
 										.addGap(240, 240, 240)
 										.addComponent(jButtonTransferFile,
-												GroupLayout.PREFERRED_SIZE, -1,
+												GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 												GroupLayout.PREFERRED_SIZE)
-										.addContainerGap(-1, Short.MAX_VALUE))
+										.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 						.addGroup(
 								jPanelConfigFileLayout
 										.createSequentialGroup()
@@ -2586,12 +2585,12 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 																						.addComponent(
 																								jButtonAddFile,
 																								GroupLayout.PREFERRED_SIZE,
-																								-1,
+																								GroupLayout.DEFAULT_SIZE,
 																								GroupLayout.PREFERRED_SIZE)
 																						.addComponent(
 																								jButtonDeleteFile,
 																								GroupLayout.PREFERRED_SIZE,
-																								-1,
+																								GroupLayout.DEFAULT_SIZE,
 																								GroupLayout.PREFERRED_SIZE)))
 														.addGroup(
 																jPanelConfigFileLayout
@@ -2636,7 +2635,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 																		.addComponent(
 																				jButtonBrowseInputFile,
 																				GroupLayout.PREFERRED_SIZE,
-																				-1,
+																				GroupLayout.DEFAULT_SIZE,
 																				GroupLayout.PREFERRED_SIZE)))
 										.addContainerGap()));
 		jPanelConfigFileLayout
@@ -2656,12 +2655,12 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 														.addComponent(
 																jComboBoxInputFile,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.addComponent(
 																jButtonAddFile,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE))
 										.addPreferredGap(
 												LayoutStyle.ComponentPlacement.UNRELATED)
@@ -2672,12 +2671,12 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 														.addComponent(
 																jTextFieldInputFile,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.addComponent(
 																jButtonDeleteFile,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE))
 										.addGap(18, 18, 18)
 										.addComponent(jLabelFileDescription)
@@ -2695,7 +2694,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 														.addComponent(
 																jButtonBrowseInputFile,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE))
 										.addPreferredGap(
 												LayoutStyle.ComponentPlacement.UNRELATED)
@@ -2708,13 +2707,13 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 														.addComponent(
 																jTextFieldFileFilter,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE))
 										.addPreferredGap(
 												LayoutStyle.ComponentPlacement.RELATED,
 												79, Short.MAX_VALUE)
 										.addComponent(jButtonTransferFile,
-												GroupLayout.PREFERRED_SIZE, -1,
+												GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 												GroupLayout.PREFERRED_SIZE)
 										.addGap(8, 8, 8)));
 
@@ -2734,7 +2733,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 												GroupLayout.Alignment.LEADING)
 										.addComponent(jPanelConfigFile,
 												GroupLayout.PREFERRED_SIZE,
-												-1, GroupLayout.PREFERRED_SIZE)));
+												GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
 		jLayeredPaneConfigFileLayout
 				.setVerticalGroup(jLayeredPaneConfigFileLayout
 						.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -2808,7 +2807,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 										.createSequentialGroup()
 										.addContainerGap()
 										.addComponent(jButtonSaveConfig,
-												GroupLayout.PREFERRED_SIZE, -1,
+												GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 												GroupLayout.PREFERRED_SIZE)
 										.addPreferredGap(
 												LayoutStyle.ComponentPlacement.RELATED,
@@ -2818,7 +2817,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 												GroupLayout.PREFERRED_SIZE)
 										.addGap(18, 18, 18)
 										.addComponent(jButtonExitText,
-												GroupLayout.PREFERRED_SIZE, -1,
+												GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 												GroupLayout.PREFERRED_SIZE)
 										.addContainerGap()));
 		jPanelConfigButtonsLayout
@@ -2836,7 +2835,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 														.addComponent(
 																jToggleButtonCert,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.addGroup(
 																jPanelConfigButtonsLayout
@@ -2912,7 +2911,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 														.addComponent(
 																jPanelConfigButtons,
 																GroupLayout.PREFERRED_SIZE,
-																-1,
+																GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE))));
 
 		jTabbedPaneControl.addTab("Config", jLayeredPaneConfig);
