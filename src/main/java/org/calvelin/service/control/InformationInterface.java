@@ -35,10 +35,10 @@ public class InformationInterface extends ServiceInterface
     logger.setDebug(false);
   }
 
-  public InformationInterface(InformationServiceJFrame parentGui, String serviceUri, String servicePassword, String adminKey, String originatingObject)
+  public InformationInterface(InformationServiceJFrame parentGui, String uuid, String serviceType, String servicePassword, String adminKey)
     throws Exception
   {
-    super(serviceUri, servicePassword, adminKey, originatingObject);
+    super(uuid, serviceType, servicePassword, adminKey);
     this.parentGui = parentGui;
     initialise();
   }

@@ -221,16 +221,16 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 		});
 	}
 
-	public void initialiseAndOpen(String serviceURI, String accessURI,
-			String name, String sessionID, Element serviceDetails,
-			String messageHubToken, MainGuiDef mainGui) throws Exception {
+	public void initialiseAndOpen(String serviceName, String serviceType,
+			String servicePassword, String adminKey, Element serviceHandle,
+			String serverPassword, MainGuiDef mainGui) throws Exception {
 
-		setTitle(serviceURI);
+		setTitle(serviceName);
 		this.mainGui = mainGui;
 
-		infoInterface = new InformationInterface(this, serviceURI, accessURI,
-				name, sessionID);
-		infoInterface.setServiceDetails(serviceDetails, messageHubToken);
+		infoInterface = new InformationInterface(this, serviceName, serviceType,
+				servicePassword, adminKey);
+		infoInterface.setServiceDetails(serviceHandle, serverPassword);
 
 		getData_gallery = false;
 		started_gallery = false;
@@ -300,7 +300,7 @@ public class InformationServiceJFrame extends DynamicJFrame implements
 
 		setLocationRelativeTo(null);
 		setVisible(true);
-		setID(serviceURI);
+		setID(serviceName);
 	}
 
 	private void addTabTitles() {
