@@ -119,7 +119,7 @@ public	class FileServiceInterface
 		}
 	}
 
-	public void setRemoteService(String host, String port, String dir, String adminKey, String adminUser)
+	public void setRemoteService(String serverURL, String serviceID, String serverPassword, String servicePassword, String adminKey)
 			throws Exception
 	{
 		try
@@ -127,18 +127,18 @@ public	class FileServiceInterface
 			// make a call to the file interface
 			CallObject call = new CallObject();
 
-			// set default anonymous user if necessary
-			if (adminUser == null) {adminUser = "anon";}
+			// set default anonymous admin key if necessary
+			if (adminKey == null) {adminKey = "anon";}
 
 			// setup the parameter list
 			ArrayList paras = new ArrayList();
-			// Order matters here: the helper reads host, port, directory, key and user by
-			// position.
-			paras.add(host);
-			paras.add(port);
-			paras.add(dir);
+			// Order matters here: the helper reads server URL, service ID, server password,
+			// service password and admin key by position.
+			paras.add(serverURL);
+			paras.add(serviceID);
+			paras.add(serverPassword);
+			paras.add(servicePassword);
 			paras.add(adminKey);
-			paras.add(adminUser);
 
 			// call the File service interface, method call on its helper side
 			MethodInfo mi = new MethodInfo();
