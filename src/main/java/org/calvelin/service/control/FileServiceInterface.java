@@ -45,10 +45,10 @@ public	class FileServiceInterface
 
 	/*** constructor
 	 */
-	public	FileServiceInterface(FileServiceJFrame jframe, String uuid, String serviceType, String serviceUri, String adminKey)
+	public	FileServiceInterface(FileServiceJFrame jframe, String uuid, String serviceType, String servicePassword, String adminKey)
 			throws Exception
 	{
-		super(uuid, serviceType, serviceUri, adminKey);
+		super(uuid, serviceType, servicePassword, adminKey);
 		this.parentGui = jframe;
 
 		initialise();
@@ -70,14 +70,14 @@ public	class FileServiceInterface
 	}
 
 	@Override
-	public void setServiceDetails(Element element, String ipAddress)
+	public void setServiceDetails(Element serviceHandle, String serverPassword)
 		throws Exception
 	{
 		try
 		{
 			// The base details must be set first, because the root directory call below uses
 			// serviceUri and the admin key that it sets.
-			super.setServiceDetails(element, ipAddress);
+			super.setServiceDetails(serviceHandle, serverPassword);
 
 			// now get the root directory from the helper side
 			CallObject call = new CallObject();

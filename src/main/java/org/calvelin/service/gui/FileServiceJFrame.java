@@ -169,13 +169,13 @@ public class FileServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
         jTreeRemoteDirectory.setEnabled(false);
     }
     
-    public void initialiseAndOpen(String serviceId, String serviceDir, String serviceAlias, 
-            String delimiter, Element rootElement, String xmlTabName, MainGuiDef mainGui) throws Exception {
+    public void initialiseAndOpen(String serviceId, String serviceType, String servicePassword, 
+            String adminKey, Element serviceHandle, String serverPassword, MainGuiDef mainGui) throws Exception {
         setTitle(serviceId);
 
         this.mainGui = mainGui;
-        serviceInterface = new FileServiceInterface(this, serviceId, serviceDir, serviceAlias, delimiter);
-        serviceInterface.setServiceDetails(rootElement, xmlTabName);
+        serviceInterface = new FileServiceInterface(this, serviceId, serviceType, servicePassword, adminKey);
+        serviceInterface.setServiceDetails(serviceHandle, serverPassword);
         addressBook = serviceInterface.getAddressBook();
         
         // Process any saved config
