@@ -78,13 +78,13 @@ public class LicasServiceFactory extends DefaultServiceFactory
   }
 
   /**
-   * adminKey selects the category: "All", "Business", "Scientific" or "Personal", and it must not
+   * category is one of "All", "Business", "Scientific" or "Personal", and it must not
    * be null. Built-in types are added only when the config lacks them. Each one goes into both the
    * returned list and licasConfig.
    */
-  public ArrayList getDefaultServiceInfo(String adminKey)
+  public ArrayList getDefaultServiceInfo(String category)
   {
-    ArrayList defaultSInfos = super.getDefaultServiceInfo(adminKey);
+    ArrayList defaultSInfos = super.getDefaultServiceInfo(category);
     HashMap serviceInfos = this.licasConfig.getAllServiceInfo();
     // The lookup methods fall back to the module factories held here, so this method must run
     // before they can use them. Each call discards the factories found by earlier calls.
@@ -93,7 +93,7 @@ public class LicasServiceFactory extends DefaultServiceFactory
     // types.
     ArrayList serviceTypes = new ArrayList(serviceInfos.keySet());
 
-    if ((adminKey.equals("All")) || (adminKey.equals("Business"))) {
+    if ((category.equals("All")) || (category.equals("Business"))) {
       if (!serviceTypes.contains("Feed")) {
         ServiceModuleInfo info = new ServiceModuleInfo();
         info.serviceType = "Feed";
@@ -144,7 +144,7 @@ public class LicasServiceFactory extends DefaultServiceFactory
         this.licasConfig.addServiceInfo(info);
       }
     }
-    if ((adminKey.equals("All")) || (adminKey.equals("Scientific"))) {
+    if ((category.equals("All")) || (category.equals("Scientific"))) {
       if (!serviceTypes.contains("Behaviour_Mediator")) {
         ServiceModuleInfo info = new ServiceModuleInfo();
         info.serviceType = "Behaviour_Mediator";
@@ -158,7 +158,7 @@ public class LicasServiceFactory extends DefaultServiceFactory
         this.licasConfig.addServiceInfo(info);
       }
     }
-    if ((adminKey.equals("All")) || (adminKey.equals("Personal"))) {
+    if ((category.equals("All")) || (category.equals("Personal"))) {
       if (!serviceTypes.contains("Message")) {
         ServiceModuleInfo info = new ServiceModuleInfo();
         info.serviceType = "Message";
@@ -196,7 +196,7 @@ public class LicasServiceFactory extends DefaultServiceFactory
         this.licasConfig.addServiceInfo(info);
       }
     }
-    if (!adminKey.equals("All") && adminKey.equals("Test")) {}
+    if (!category.equals("All") && category.equals("Test")) {}
     try
     {
       // Module factory failures are ignored, and the built-in list is still returned.
