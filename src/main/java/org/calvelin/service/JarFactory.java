@@ -25,7 +25,7 @@ public abstract class JarFactory
 
 	public abstract ArrayList getModuleJars() throws Exception;
 
-	public abstract FileObject jarToFile(String jarClass) throws Exception;
+	public abstract FileObject jarToFile(String jarName) throws Exception;
 
 	public abstract String saveJarFile(FileObject jarFile) throws Exception;
 }

@@ -53,9 +53,9 @@ public class LicasJarFactory extends JarFactory
     return FileLoader.getFileList(ServiceConst.MODULESDIR);
   }
 
-  public FileObject jarToFile(String jarClass) throws Exception {
-    FileObject file = this.fileService.getFile(jarClass, true);
-    file.setFilePath(jarClass);
+  public FileObject jarToFile(String jarName) throws Exception {
+    FileObject file = this.fileService.getFile(jarName, true);
+    file.setFilePath(jarName);
     return file;
   }
 
