@@ -33,10 +33,10 @@ public class WebAddressEntryParser implements ParserDef {
 			element.addContent(type);
 		}
 		if (entry.description != null) {
-			Element type = XMLFactory.getInstance().createElement(
+			Element description = XMLFactory.getInstance().createElement(
 			"Description");
-			type.setText(entry.description);
-			element.addContent(type);
+			description.setText(entry.description);
+			element.addContent(description);
 		}
         // Uses >= 0, so a timestamp of 0 is written. MessageCommInfoParser only writes values
         // above 0.
