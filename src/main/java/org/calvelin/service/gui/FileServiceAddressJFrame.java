@@ -260,9 +260,9 @@ public class FileServiceAddressJFrame extends JFrame {
             // A null or empty ID, for example while the list is being cleared, leaves the fields
             // unchanged.
             if ( userID != null && !userID.equals("") ) {
-                // Create service ID and look up in address book
-                String serviceID = AddressInfo.serviceKey( serverIP, userID );
-                AddressInfo addressInfo = addressBook.getAddress( serviceID );
+                // Create service key and look up in address book
+                String serviceKey = AddressInfo.serviceKey( serverIP, userID );
+                AddressInfo addressInfo = addressBook.getAddress( serviceKey );
                 // If the book has no entry for this server and ID pair, the fields keep their
                 // current text, so typed values are not wiped.
                 if ( addressInfo != null ) {
