@@ -141,10 +141,10 @@ public class MetaServiceAI {
 		automanager.addReflection(userObjectMethod);
 		
 		//Create Service's Method
-		Script_Method ebayMethod = (Script_Method) Script_Factory.createNewElement("method");
-		ebayMethod.setObjType(Element.class.getName());
-		ebayMethod.setValue(MetaFactory.createMethod(EmailService.class, "sendEmail", null, null));
-		automanager.addReflection(ebayMethod);
+		Script_Method sendEmailMethod = (Script_Method) Script_Factory.createNewElement("method");
+		sendEmailMethod.setObjType(Element.class.getName());
+		sendEmailMethod.setValue(MetaFactory.createMethod(EmailService.class, "sendEmail", null, null));
+		automanager.addReflection(sendEmailMethod);
 				
 				
 		
@@ -171,7 +171,7 @@ public class MetaServiceAI {
 
 		
 		Script_Invoke invoke = (Script_Invoke) Script_Factory.createNewElement("invoke");
-		invoke.setOperation(ebayMethod.getID());
+		invoke.setOperation(sendEmailMethod.getID());
 		sequence2.addEvent(invoke);
 		
 		
