@@ -61,7 +61,7 @@ public class FileDropListener implements DropTargetListener {
 			// Takes the first public method named setDropFile, whatever its parameters; it must
 			// accept a single String.
 			for (int indx = 0; indx < methods.length; indx++) {
-			    Method tempMethod = (Method)methods[indx];
+			    Method tempMethod = methods[indx];
 			    if(tempMethod.getName().equals("setDropFile")) {
 				setter = tempMethod;
 				break;
@@ -81,7 +81,7 @@ public class FileDropListener implements DropTargetListener {
 		    Method[] methods = parentClass.getMethods();							   
 		    Method setter = null;
 		    for (int indx = 0; indx < methods.length; indx++) {
-			Method tempMethod = (Method)methods[indx];
+			Method tempMethod = methods[indx];
 			if(tempMethod.getName().equals("setDropFile")) {
 			    setter = tempMethod;
 			    break;

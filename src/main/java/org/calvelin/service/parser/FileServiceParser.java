@@ -57,8 +57,7 @@ public class FileServiceParser {
 		Element root = XMLFactory.getInstance().createElement("FS_Config");
 
 		if(content!=null){
-			// The cast is redundant since the parameter is already an FsConfig.
-			FsConfig fserviceConfig=(FsConfig)content;
+			FsConfig fserviceConfig=content;
 
 			// As_Bytes is always written, so the flag survives a round trip even when false.
 			Element asBytes= XMLFactory.getInstance().createElement("As_Bytes");
