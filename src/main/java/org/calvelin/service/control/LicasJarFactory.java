@@ -60,7 +60,6 @@ public class LicasJarFactory extends JarFactory
   }
 
   public String saveJarFile(FileObject jarFile) throws Exception {
-    int javaPath = 0;
     String filePath = jarFile.getFilePath();
 
     String jarPath = ServiceConst.MODULESDIR + filePath;

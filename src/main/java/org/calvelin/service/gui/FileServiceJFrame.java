@@ -835,9 +835,7 @@ public class FileServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
     }
 
     private String getSelectedServerIP() {
-        String serviceAddress = (String) jComboBoxServerIP.getSelectedItem();
-        
-        return serviceAddress;
+        return (String) jComboBoxServerIP.getSelectedItem();
     }
 
     private void setLocalRoot(String rootDir) {
