@@ -53,14 +53,13 @@ public class LicasJarFactory extends JarFactory
     return FileLoader.getFileList(ServiceConst.MODULESDIR);
   }
 
-  public FileObject jarToFile(String jarClass) throws Exception {
-    FileObject file = this.fileService.getFile(jarClass, true);
-    file.setFilePath(jarClass);
+  public FileObject jarToFile(String jarName) throws Exception {
+    FileObject file = this.fileService.getFile(jarName, true);
+    file.setFilePath(jarName);
     return file;
   }
 
   public String saveJarFile(FileObject jarFile) throws Exception {
-    int javaPath = 0;
     String filePath = jarFile.getFilePath();
 
     String jarPath = ServiceConst.MODULESDIR + filePath;
