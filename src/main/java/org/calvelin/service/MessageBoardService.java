@@ -255,7 +255,7 @@ public class MessageBoardService extends Service
 									   String addressServiceID,
 									   String servicePassword,
 									   String groupName,
-									   boolean ooseconfig) throws Exception
+									   boolean uriKey) throws Exception
 	{
 		try
 		{
@@ -272,7 +272,7 @@ public class MessageBoardService extends Service
 
 			// adding parameters
 			retrieveAddress.addParam(groupName);
-			retrieveAddress.addParam(Boolean.valueOf(ooseconfig));
+			retrieveAddress.addParam(Boolean.valueOf(uriKey));
 			// making the call
 			Object value = callObject.call(retrieveAddress);
 			if (value != null && value instanceof Element)
@@ -378,7 +378,7 @@ public class MessageBoardService extends Service
 		this.addressBook = (new MessageBoardParser(true)).parseBook(addressBook);
 	}//end setAddressBook
 
-	public Element getServiceList(String groupName, boolean ooseconfig) throws Exception
+	public Element getServiceList(String groupName, boolean uriKey) throws Exception
 	{
 		try
 		{
@@ -406,7 +406,7 @@ public class MessageBoardService extends Service
 			}//end if::addresses found
 
 			// return the element serialization
-			return (new AddressBookParser(ooseconfig,null)).serialize(configBook);
+			return (new AddressBookParser(uriKey,null)).serialize(configBook);
 		} catch(Exception e) {
 			throw ExceptionHandler.handleException(logger, "Error", "getServiceList", null,e);
 		}// end try
