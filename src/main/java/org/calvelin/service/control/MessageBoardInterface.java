@@ -338,7 +338,7 @@ public class MessageBoardInterface extends ServiceInterface
 		Random random = new Random();
 		CallObject callObject = new CallObject();
 		AddressBookParser addBookParser = new AddressBookParser(true, null);
-		Element calendarServiceList = null;
+		Element serviceList = null;
 		// This board's own handle, full or short, is compared case-insensitively below, so the
 		// board never asks itself for a service list.
 		String myHandle = XmlHandler.xmlToString(getFullPath());
@@ -354,7 +354,7 @@ public class MessageBoardInterface extends ServiceInterface
 		/**
 		 * Connect to logged in servers.
 		 */
-		while (calendarServiceList == null
+		while (serviceList == null
 			&& !addressBookAddresses.isEmpty())
 		{
 		    /**
@@ -419,11 +419,11 @@ public class MessageBoardInterface extends ServiceInterface
 				// The trailing true is passed as the last parameter of retrieveServiceList.
 				param.add(Boolean.valueOf(true));
 
-				calendarServiceList = (Element) callObject.call(MethodFactory.createMethodCall("retrieveServiceList", TypeConst.ELEMENT, serviceUri, param, passwordHandler));
+				serviceList = (Element) callObject.call(MethodFactory.createMethodCall("retrieveServiceList", TypeConst.ELEMENT, serviceUri, param, passwordHandler));
 
-				if (calendarServiceList != null)
+				if (serviceList != null)
 				{
-				    AddressBook anAddressBook = addBookParser.parse(calendarServiceList);
+				    AddressBook anAddressBook = addBookParser.parse(serviceList);
 
 				    /**
 				     * OK So now compare the retrieved services
