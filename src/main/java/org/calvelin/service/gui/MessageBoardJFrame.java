@@ -907,15 +907,15 @@ public class MessageBoardJFrame extends DynamicJFrame implements ServiceGuiDef
 				if (messages != null) {
 
 					// Sort messages by timestamp ascending.
-					ArrayList wamList = new ArrayList(messages.values());
+					ArrayList entryList = new ArrayList(messages.values());
 					ArrayList messageList = new ArrayList();
-					while(!wamList.isEmpty()) {
+					while(!entryList.isEmpty()) {
 						int index = -1;
 						long time = Long.MAX_VALUE;
-						for (int n=0; n<wamList.size(); n++) {
-							WebAddressEntry nextWam = (WebAddressEntry)wamList.get(n);
-							if (nextWam.timestamp < time) {
-								time = nextWam.timestamp;
+						for (int n=0; n<entryList.size(); n++) {
+							WebAddressEntry nextEntry = (WebAddressEntry)entryList.get(n);
+							if (nextEntry.timestamp < time) {
+								time = nextEntry.timestamp;
 								index = n;
 							}
 						}
@@ -923,8 +923,8 @@ public class MessageBoardJFrame extends DynamicJFrame implements ServiceGuiDef
 						// index stays -1 only if every remaining timestamp equals Long.MAX_VALUE;
 						// in that case nothing is removed and the loop does not end.
 						if (index >= 0) {
-							messageList.add((WebAddressEntry)wamList.get(index));
-							wamList.remove(index);
+							messageList.add((WebAddressEntry)entryList.get(index));
+							entryList.remove(index);
 						}
 					}
 
