@@ -25,21 +25,21 @@ public class MessageCommInfoParser implements ParserDef {
 		if(object instanceof MessageCommInfo){
 		   msgInfo = (MessageCommInfo) object;
 			if (msgInfo.sender != null) {
-				Element url = XMLFactory.getInstance().createElement("Sender");
-				url.setText(msgInfo.sender);
-				element.addContent(url);
+				Element senderElement = XMLFactory.getInstance().createElement("Sender");
+				senderElement.setText(msgInfo.sender);
+				element.addContent(senderElement);
 			}
 			if (msgInfo.message != null) {
-				Element uuid = XMLFactory.getInstance().createElement(
+				Element messageElement = XMLFactory.getInstance().createElement(
 				"Message");
-				uuid.setText(msgInfo.message);
-				element.addContent(uuid);
+				messageElement.setText(msgInfo.message);
+				element.addContent(messageElement);
 			}
 			if (msgInfo.timeStamp  > 0) {
-				Element type = XMLFactory.getInstance().createElement(
+				Element timestampElement = XMLFactory.getInstance().createElement(
 				"Timestamp");
-				type.setText(Long.toString(msgInfo.timeStamp));
-				element.addContent(type);
+				timestampElement.setText(Long.toString(msgInfo.timeStamp));
+				element.addContent(timestampElement);
 			}
 		}	
 		return element;
