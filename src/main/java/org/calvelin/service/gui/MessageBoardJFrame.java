@@ -361,7 +361,7 @@ public class MessageBoardJFrame extends DynamicJFrame implements ServiceGuiDef
 			textArea = null;
 		}
 
-		return (JComponent)textArea;
+		return textArea;
 
 	}
 
@@ -436,7 +436,7 @@ public class MessageBoardJFrame extends DynamicJFrame implements ServiceGuiDef
 			msgFilePanel = null;
 		}
 
-		return (JComponent)msgFilePanel;
+		return msgFilePanel;
 
 	}
 

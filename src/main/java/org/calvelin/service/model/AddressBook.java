@@ -122,7 +122,7 @@ public class AddressBook {
 
     public AddressInfo getAddress(String userName) {
         if (addresses.containsKey(userName)) {
-            return (AddressInfo) addresses.get(userName);
+            return addresses.get(userName);
         } else {
             return null;
         }
