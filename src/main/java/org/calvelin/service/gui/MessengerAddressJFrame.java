@@ -358,8 +358,7 @@ public class MessengerAddressJFrame extends javax.swing.JFrame {
     	File file = null;
         try
         {
-        	String imageDir = ServicesConst.IMAGEDIR;
-            JFileChooser fc = new JFileChooser(imageDir);
+            JFileChooser fc = new JFileChooser(ServicesConst.IMAGEDIR);
             // A null parent centres the dialog on the screen rather than on this frame.
             int returnVal = fc.showOpenDialog(null);
             if (returnVal == JFileChooser.APPROVE_OPTION) 

@@ -72,13 +72,11 @@ public class AddressBook {
     }
 
     public ArrayList getAddressKeys() {
-        ArrayList keyList = new ArrayList(addresses.keySet());
-        return keyList;
+        return new ArrayList(addresses.keySet());
     }
 
     public ArrayList getAddressNames() {
-        ArrayList keyList = new ArrayList(addresses.keySet());
-        return keyList;
+        return new ArrayList(addresses.keySet());
     }
 
     /**
