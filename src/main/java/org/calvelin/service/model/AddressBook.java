@@ -72,13 +72,11 @@ public class AddressBook {
     }
 
     public ArrayList getAddressKeys() {
-        ArrayList keyList = new ArrayList(addresses.keySet());
-        return keyList;
+        return new ArrayList(addresses.keySet());
     }
 
     public ArrayList getAddressNames() {
-        ArrayList keyList = new ArrayList(addresses.keySet());
-        return keyList;
+        return new ArrayList(addresses.keySet());
     }
 
     /**
@@ -122,7 +120,7 @@ public class AddressBook {
 
     public AddressInfo getAddress(String userName) {
         if (addresses.containsKey(userName)) {
-            return (AddressInfo) addresses.get(userName);
+            return addresses.get(userName);
         } else {
             return null;
         }
