@@ -76,9 +76,9 @@ public class MessageBoardInterface extends ServiceInterface
      * 
      * @throws Exception
      */
-    public MessageBoardInterface(MessageBoardJFrame parentGui, String url, String password, String serviceID, String servicePassword) throws Exception
+    public MessageBoardInterface(MessageBoardJFrame parentGui, String uuid, String serviceType, String servicePassword, String adminKey) throws Exception
     {
-	super(url, password, serviceID, servicePassword);
+	super(uuid, serviceType, servicePassword, adminKey);
 	this.parentGui = parentGui;
 
 	initialise();

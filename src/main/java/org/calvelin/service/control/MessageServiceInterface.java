@@ -83,9 +83,9 @@ public class MessageServiceInterface extends AutoInterface
      * 
      * @throws Exception
      */
-    public MessageServiceInterface(MessageServiceJFrame parentGui, String url, String password, String serviceID, String servicePassword) throws Exception
+    public MessageServiceInterface(MessageServiceJFrame parentGui, String uuid, String serviceType, String servicePassword, String adminKey) throws Exception
     {
-	super(url, password, serviceID, servicePassword);
+	super(uuid, serviceType, servicePassword, adminKey);
 	this.parentGui = parentGui;
 
 	initialise();

@@ -167,10 +167,10 @@ public class MessageBoardJFrame extends DynamicJFrame implements ServiceGuiDef
 	 * Desc:  Initialise the service interface and the address book, then open the frame.
 	 * 
 	 * Input: serviceID      The local service identification.
-	 * Input: serverName      The server name.
+	 * Input: serviceType     The service type.
 	 * Input: servicePassword The local service password.
-	 * Input: servicePath     The local service directory path.
-	 * Input: element         The server xml.
+	 * Input: adminKey        The admin key.
+	 * Input: serviceHandle   The service handle xml.
 	 * Input: serverPassword  The local server password.
 	 * Input: mainGui         The main gui reference.
 	 * 
@@ -178,10 +178,10 @@ public class MessageBoardJFrame extends DynamicJFrame implements ServiceGuiDef
 	 * 
 	 */
 	public void initialiseAndOpen(String    serviceID,
-			String    serverName,
+			String    serviceType,
 			String    servicePassword,
-			String    servicePath,
-			Element   element,
+			String    adminKey,
+			Element   serviceHandle,
 			String    serverPassword,
 			MainGuiDef mainGui)
 	throws Exception
@@ -192,17 +192,17 @@ public class MessageBoardJFrame extends DynamicJFrame implements ServiceGuiDef
 
 		serviceInterface = new MessageBoardInterface(this,
 				serviceID,
-				serverName,
+				serviceType,
 				servicePassword,
-				servicePath);
+				adminKey);
 
-		serviceInterface.setServiceDetails(element, serverPassword);
+		serviceInterface.setServiceDetails(serviceHandle, serverPassword);
 
 		localAddress = new AddressInfo();
 		localAddress.serverPassword = serverPassword;
 		localAddress.servicePassword = servicePassword;
 		localAddress.serviceID      = serviceID;
-		localAddress.serverURL      = Handle.getURL(element);
+		localAddress.serverURL      = Handle.getURL(serviceHandle);
 
 		thisServiceUri = XmlHandler.xmlToString(serviceInterface.getFullPath());
 
