@@ -758,24 +758,24 @@ public class EmailMonitor {
 
   //-----------------------------------------------------------------------------------
   private String textDecode( String details ) {
-    int equality;
-    String header     = "";
-    String body       = "";
-    boolean empty1    = false;
-    boolean empty2    = false;
-    boolean complaint = false;
+    int lineIndex;
+    String header        = "";
+    String body          = "";
+    boolean typeDone     = false;
+    boolean encodingDone = false;
+    boolean atBoundary   = false;
 
     String contents = details.trim();
 
-    String dowell   = contents.toLowerCase();
-    boolean rest    = dowell.contains( "content-type:" );
-    boolean will    = dowell.contains( "content-transfer-encoding:" );
+    String lowerContents  = contents.toLowerCase();
+    boolean checkType     = lowerContents.contains( "content-type:" );
+    boolean checkEncoding = lowerContents.contains( "content-transfer-encoding:" );
 
-    if( rest ) empty1 = false;
-    else       empty1 = true;
+    if( checkType ) typeDone = false;
+    else            typeDone = true;
 
-    if( will ) empty2 = false;
-    else       empty2 = true;
+    if( checkEncoding ) encodingDone = false;
+    else                encodingDone = true;
 
     // Fill up the header sections of all email upfront
     ArrayList tokens  = StringHandler.tokenize( contents, "\n", false );
@@ -783,8 +783,8 @@ public class EmailMonitor {
     // The header scan runs until both content-type and content-transfer-encoding lines have been
     // seen, or until no such header exists. With neither header, the loop does not run and every
     // line is treated as body.
-    for( equality = 0 ; equality < tokens.size() && ( !empty1 || !empty2 ) ; ++equality ) {
-      String token = ( String )tokens.get( equality );
+    for( lineIndex = 0 ; lineIndex < tokens.size() && ( !typeDone || !encodingDone ) ; ++lineIndex ) {
+      String token = ( String )tokens.get( lineIndex );
 
       if(( token != null ) && ( token.trim().equals("") == false )) {
 
@@ -792,32 +792,32 @@ public class EmailMonitor {
         header += token + "\n";
         String check = token.toLowerCase();
 
-        // empty1 and empty2 here mean "header line found", which is the reverse of their starting
-        // meaning. Once found, the rest flag stops any further checks of that header.
-        if( rest && !empty1 ) empty1 = check.contains( "content-type" );
-        if( rest && empty1  ) {
+        // typeDone and encodingDone are set here once the header line is found. Once found, the
+        // checkType or checkEncoding flag stops any further checks of that header.
+        if( checkType && !typeDone ) typeDone = check.contains( "content-type" );
+        if( checkType && typeDone  ) {
           if( base64 == false )   base64 = check.contains( "base64" );
-          rest = false;
+          checkType = false;
         }
 
-        if( will && !empty2 ) empty2 = check.contains( "content-transfer-encoding" );
-        if( will && empty2  ) {
+        if( checkEncoding && !encodingDone ) encodingDone = check.contains( "content-transfer-encoding" );
+        if( checkEncoding && encodingDone  ) {
           if( base64 == false ) base64 = check.contains( "base64" );
-          will = false;
+          checkEncoding = false;
         }
       }
     }
 
     // Collect the body lines, stopping at a boundary line when base64 coded
-    for( ; ( complaint == false ) && ( equality < tokens.size() ) ; ++equality ) {
+    for( ; ( atBoundary == false ) && ( lineIndex < tokens.size() ) ; ++lineIndex ) {
 
       // ignore white space lines in general
-      String token = ( String )tokens.get( equality );
+      String token = ( String )tokens.get( lineIndex );
       if((token == null) || token.trim().equals("") ) continue;
 
       // Base64 body parse special case
       if( base64 && token.contains( BOUNDARYLINE )) {
-        complaint = true;
+        atBoundary = true;
 
       } else { 
         body += token + "\n";
