@@ -105,11 +105,11 @@ public class EmailMonitor {
           default_folder.open( Folder.READ_ONLY );
 
           // Retrieve only messages received in the last few (daysOld) days.
-          Calendar когда = Calendar.getInstance();
-          когда.add( Calendar.DAY_OF_YEAR, -daysOld );
+          Calendar cutoff = Calendar.getInstance();
+          cutoff.add( Calendar.DAY_OF_YEAR, -daysOld );
 
           // Get the messages
-          Message[] messages = default_folder.search( new ReceivedDateTerm( ComparisonTerm.GT, когда.getTime() ));
+          Message[] messages = default_folder.search( new ReceivedDateTerm( ComparisonTerm.GT, cutoff.getTime() ));
 
           // Fetch messages from server
           FetchProfile fp = new FetchProfile();
@@ -145,11 +145,11 @@ public class EmailMonitor {
               spam_folder.open( Folder.READ_ONLY );
 
               // Retrieve only messages received in the last few (daysOld) days.
-              Calendar whendat = Calendar.getInstance();
-              whendat.add( Calendar.DAY_OF_YEAR, -daysOld );
+              Calendar spamCutoff = Calendar.getInstance();
+              spamCutoff.add( Calendar.DAY_OF_YEAR, -daysOld );
 
               // Get the messages
-              messages = spam_folder.search( new ReceivedDateTerm( ComparisonTerm.GT, whendat.getTime() ));
+              messages = spam_folder.search( new ReceivedDateTerm( ComparisonTerm.GT, spamCutoff.getTime() ));
 
               // Fetch messages from server
               fp = new FetchProfile();
@@ -250,11 +250,11 @@ public class EmailMonitor {
         default_folder.open( Folder.READ_WRITE );
 
         // Retrieve only messages received in the last few (daysOld) days.
-        Calendar когда = Calendar.getInstance();
-        когда.add( Calendar.DAY_OF_YEAR, -daysOld );
+        Calendar cutoff = Calendar.getInstance();
+        cutoff.add( Calendar.DAY_OF_YEAR, -daysOld );
 
         // Get the messages
-        Message[] messages = default_folder.search( new ReceivedDateTerm( ComparisonTerm.GT, когда.getTime() ));
+        Message[] messages = default_folder.search( new ReceivedDateTerm( ComparisonTerm.GT, cutoff.getTime() ));
 
         // Fetch messages from server
         FetchProfile fp = new FetchProfile();
@@ -717,10 +717,10 @@ public class EmailMonitor {
   @SuppressWarnings("unchecked")
   private ArrayList fromList( Message msg ) throws MessagingException {
     ArrayList from_ids = new ArrayList();
-    Address[] ibox;
+    Address[] addresses;
 
-    if(( ibox = msg.getFrom()) != null ) {
-      for( int i = 0; i < ibox.length ; i++ ) from_ids.add( ibox[ i ].toString());
+    if(( addresses = msg.getFrom()) != null ) {
+      for( int i = 0; i < addresses.length ; i++ ) from_ids.add( addresses[ i ].toString());
     }
     return( from_ids );
   }
@@ -742,14 +742,14 @@ public class EmailMonitor {
 
   //-----------------------------------------------------------------------------------
   private byte[] readBytes( InputStream is ) throws IOException {
-    int ohm = BUFFERSIZE;
-    byte[] buffer = new byte[ ohm ];
+    int bufferSize = BUFFERSIZE;
+    byte[] buffer = new byte[ bufferSize ];
     ByteArrayOutputStream os = new ByteArrayOutputStream();
 
     // Stops once count reaches MAXLENGTH, but count grows by the buffer size even after a short
     // read. So the output can hold less than MAXLENGTH bytes before stopping, and never much more
     // than MAXLENGTH plus one buffer (81920 + 8192 bytes).
-    for( int read, count = 0; (( read = is.read( buffer )) != -1 ) && ( count < MAXLENGTH ); count += ohm) {
+    for( int read, count = 0; (( read = is.read( buffer )) != -1 ) && ( count < MAXLENGTH ); count += bufferSize) {
       os.write( buffer, 0, read );
     }
 
@@ -839,26 +839,26 @@ public class EmailMonitor {
 
   //-----------------------------------------------------------------------------------
   private StringBuffer envelopeToString( StringBuffer details, Message msg ) throws Exception {
-    Address[] ibox;
+    Address[] addresses;
     ArrayList from_ids = fromList( msg );
 
     for( int i = 0; i < from_ids.size() ; i++ ) {
       details = append( details, "FROM: " + addressConvert(( String )from_ids.get( i )));
     }
 
-    if(( ibox = msg.getReplyTo()) != null ) {
-      for( int i = 0; i < ibox.length ; i++ ) {
-        details = append( details, "REPLY TO: " + addressConvert( ibox[ i ].toString()));
+    if(( addresses = msg.getReplyTo()) != null ) {
+      for( int i = 0; i < addresses.length ; i++ ) {
+        details = append( details, "REPLY TO: " + addressConvert( addresses[ i ].toString()));
       }
     }
 
-    if(( ibox = msg.getRecipients( Message.RecipientType.TO )) != null ) {
-      for( int i = 0; i < ibox.length ; i++ ) {
-        details = append( details, "TO: " + addressConvert( ibox[ i ].toString()));
+    if(( addresses = msg.getRecipients( Message.RecipientType.TO )) != null ) {
+      for( int i = 0; i < addresses.length ; i++ ) {
+        details = append( details, "TO: " + addressConvert( addresses[ i ].toString()));
   
         // Assumes TO addresses are InternetAddress. Any other Address type throws, and so does the
         // whole details build.
-        InternetAddress ia = ( InternetAddress )ibox[ i ];
+        InternetAddress ia = ( InternetAddress )addresses[ i ];
         if( ia.isGroup()) {
           // The false argument means the group is parsed without strict checking.
           InternetAddress[] more = ia.getGroup( false );
