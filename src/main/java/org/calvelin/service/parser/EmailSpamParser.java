@@ -38,9 +38,9 @@ public class EmailSpamParser implements ParserDef {
 
 				for(int i=0;i<emailSpam.keywords.size();i++){
 					String keyword=emailSpam.keywords.get(i);
-					Element keytordElement = XMLFactory.getInstance().createElement("Keyword");
-					keytordElement.setText(keyword);
-					keywordsElement.addContent(keytordElement);
+					Element keywordElement = XMLFactory.getInstance().createElement("Keyword");
+					keywordElement.setText(keyword);
+					keywordsElement.addContent(keywordElement);
 				}
 			}
 			if(!emailSpam.query.isEmpty()){
@@ -124,8 +124,8 @@ public class EmailSpamParser implements ParserDef {
 						for(int j=0;j<keywords.size();j++){
 							// Every child is cast to Element, so whitespace text nodes or comments
 							// inside a section would throw ClassCastException.
-							Element keywordsElement=(Element)keywords.get(j);
-							String keyword = keywordsElement.getText();
+							Element keywordElement=(Element)keywords.get(j);
+							String keyword = keywordElement.getText();
 							emailSpam.keywords.add(keyword);
 						}
 					}
