@@ -373,7 +373,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
     	try {
 	    	String key = (String) jComboBoxSenderEmail.getSelectedItem();
 	    	if (esConfig.emailSettings.containsKey(key)) {
-	    		EmailInfo em = (EmailInfo) esConfig.emailSettings.get(key);
+	    		EmailInfo em = esConfig.emailSettings.get(key);
 	    		jTextAreaConfigTest.setText("Test email address:\n" + em.sender + "\n\n");
 	    		this.loadEmailSettings(em.sender, false);
 	    		MethodInfo mi = MethodFactory.createObjectCall("testSendEmailReply", "void", this, null);
@@ -416,7 +416,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
     	synchronized (syncOn) {
 	    	DefaultTableModel model = (DefaultTableModel) jTableMonitorEmails.getModel();
 	    	for (int i = 0; i < model.getRowCount(); i++) {
-	    		Vector data = (Vector) model.getDataVector().get(i);
+	    		Vector data = model.getDataVector().get(i);
 	    		String sender = (String) data.get(0);
 	    		boolean include = (Boolean) data.get(1);
 	    		esConfig.emailSettings.get(sender).include = include; 
@@ -450,12 +450,12 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 							if (obj instanceof ArrayList) {
 								ArrayList list = (ArrayList) obj;
 								for (int i = 0; i < list.size(); i++) {
-									Object o = (Object) list.get(i);
+									Object o = list.get(i);
 									if (o != null) {
 										try {
 											if (o instanceof String[]) {
 												String[] sa = (String[]) o;
-												if (!((String) sa[0]).equals("")) {
+												if (!sa[0].equals("")) {
 													listModel.addElement (new ListText(sa[0]));
 													emailDetails.add(sa);
 													isEmpty = false;
@@ -521,7 +521,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 	
 	private boolean spamHasSafe(ArrayList values) {		
 		for (int i = 0; i < esConfig.spam.alwaysInclude.size(); i++) {
-			String include = ((String) esConfig.spam.alwaysInclude.get(i)).toLowerCase();
+			String include = esConfig.spam.alwaysInclude.get(i).toLowerCase();
 			for (int j = 0; j < values.size(); j++) {
 				if ((((String) values.get(j)).toLowerCase()).contains(include)) return true;
 			}
@@ -533,7 +533,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 		ArrayList toMonitor = new ArrayList();
     	DefaultTableModel model = (DefaultTableModel) jTableMonitorEmails.getModel();
     	for (int i = 0; i < model.getRowCount(); i++) {
-    		Vector data = ((Vector) model.getDataVector().get(i));
+    		Vector data = model.getDataVector().get(i);
     		boolean monitor = (Boolean) data.get(1);
     		if (monitor) toMonitor.add((String) data.get(0)); 
     	}
@@ -564,7 +564,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 		    		for (int i = 0; i < toMonitor.size(); i++) {
 		    			String key = (String) toMonitor.get(i);
 		    			if (esConfig.emailSettings.containsKey(key)) {
-		    				EmailInfo em = (EmailInfo) esConfig.emailSettings.get(key);
+		    				EmailInfo em = esConfig.emailSettings.get(key);
 		    				try {
 			    				MethodInfo mi;
 			    				ArrayList values = new ArrayList();
@@ -634,7 +634,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
         	final HashMap map = new HashMap();
     		String key = (String) jComboBoxSenderEmail.getSelectedItem();
     		if (esConfig.emailSettings.containsKey(key)) {
-    			EmailInfo em = (EmailInfo) esConfig.emailSettings.get(key);
+    			EmailInfo em = esConfig.emailSettings.get(key);
     			EmailInfo test = new EmailInfo();
         		test.senderHostType = "imap";
     			test.senderHost = em.toImap();
@@ -988,7 +988,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
     	try {
     		String key = sender;
     		if (key != null) {
-    			EmailInfo em = (EmailInfo) esConfig.emailSettings.get(key);
+    			EmailInfo em = esConfig.emailSettings.get(key);
     			if (em != null) {
         			EmailInfo o = (EmailInfo) em.clone();
     				o.senderHost = o.toSmtp();
@@ -1051,14 +1051,14 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
     	if (comboLoader == PROFILE) {
 	    	String key = (String) jComboBoxProfile.getSelectedItem();
 	    	if (key != null) {
-	    		em = (EmailInfo) esConfig.emailSettings.get(key);
+	    		em = esConfig.emailSettings.get(key);
 				if (em != null) jTextFieldProfileVendor.setText(em.senderHostType);
 				jComboBoxSenderEmail.setSelectedItem(key);
 	    	}    		
     	} else if (comboLoader == USERID) {
 	    	String key = (String) jComboBoxSenderEmail.getSelectedItem();
 	    	if (key != null) {
-	    		em = (EmailInfo) esConfig.emailSettings.get(key);
+	    		em = esConfig.emailSettings.get(key);
 				if (em != null) {
 		         	jTextFieldUserName.setText(em.username);
 		         	jTextFieldUserPassword.setText(em.password);
@@ -1073,7 +1073,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
     		if (isInitialised) {
 		    	String key = (String) jComboBoxVendor.getSelectedItem();
 		    	if (key != null) {
-		    		em = (EmailInfo) esConfig.defaultConfigs.get(key);
+		    		em = esConfig.defaultConfigs.get(key);
 		    	}
 				if (em != null) {
 					jTextFieldServer.setText(em.senderHost);
@@ -1099,7 +1099,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 	    	for (int i = 0; i < emailDetails.size(); i++) {
 	    		try {
 					String[] sa = (String[]) emailDetails.get(i);
-					if (!((String) sa[0]).equals(""))
+					if (!sa[0].equals(""))
 						listModel.addElement (new ListText(sa[0]));
 	    		} catch (Exception e) {}
 	    	}

@@ -73,7 +73,7 @@ public class EmailServiceParser
 			while(ei.hasNext() == true)
 			{
 				final String name = (String)ei.next();
-				final EmailInfo emailInfo = (EmailInfo)ec.defaultConfigs.get(name);
+				final EmailInfo emailInfo = ec.defaultConfigs.get(name);
 				defaultConfigEs.addContent(eiParser.serialize(emailInfo));
 			}
 		}
@@ -92,7 +92,7 @@ public class EmailServiceParser
 			while(ci.hasNext() == true)
 			{
 				final String name = (String)ci.next();
-				final EmailInfo userConfig = (EmailInfo)ec.emailSettings.get(name);
+				final EmailInfo userConfig = ec.emailSettings.get(name);
 				configEs.addContent(eiParser.serialize(userConfig));
 			}
 		}
