@@ -428,7 +428,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
      * Called by the monitor call pool with the results of the monitored accounts.
      */
 	public void updateEmailMonitorList() {
-		final JComboBox toSync = jComboBoxMonitorTime;
+		final JComboBox tipAnchor = jComboBoxMonitorTime;
 		try {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
@@ -490,7 +490,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 								sbt.closeBalloon();
 								sbt = null;
 							}
-					    	sbt = new BalloonTip(toSync, "Safe spam emails.");	
+					    	sbt = new BalloonTip(tipAnchor, "Safe spam emails.");	
 					    	refreshView();
 						}
 						if ((ns >= 0 && ns != emailDetails.size()) || firstDataSet) {   
@@ -500,7 +500,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 										ebt.closeBalloon();
 										ebt = null;
 									}
-							    	ebt = new BalloonTip(toSync, "Email updates");
+							    	ebt = new BalloonTip(tipAnchor, "Email updates");
 									refreshView();
 								}
 								firstDataSet = false;
@@ -947,21 +947,21 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 	}
 	
 	/**
-	 * Originator is the account and subject is the delete on 'from'.
+	 * Originator is the account and fromAddress is the delete on 'from'.
 	 * 
 	 * @param originator
-	 * @param subject
+	 * @param fromAddress
 	 * @param inbox
-	 * @param forward
+	 * @param deleteAll
 	 */
-	private void deleteEmail(String originator, String subject, boolean inbox, boolean forward) {
+	private void deleteEmail(String originator, String fromAddress, boolean inbox, boolean deleteAll) {
 		try {		
 			ArrayList from;
-			if (forward) {
+			if (deleteAll) {
 				from = null;
 			} else {
 				from = new ArrayList();
-				from.add(subject);
+				from.add(fromAddress);
 			}
 			
 			// Only the account matching the originator deletes.
@@ -1007,15 +1007,15 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
     
     private void loadToList() {
     	File file = null;
-    	String sender = null;
+    	String toList = null;
     	try {
     		JFileChooser jfc = new JFileChooser();
     		int retVal = jfc.showOpenDialog(null);
     		if (retVal == JFileChooser.APPROVE_OPTION) {  
     		      file = jfc.getSelectedFile();
     		      if (file != null) {
-    	    		    sender = FileLoader.getInputStream(file.getAbsolutePath());
-    	    		    jTextFieldTo.setText(sender.trim());
+    	    		    toList = FileLoader.getInputStream(file.getAbsolutePath());
+    	    		    jTextFieldTo.setText(toList.trim());
     		      }
     		}
     	} catch (Exception e) {
