@@ -72,11 +72,11 @@ public	class EmailInterface
 	}
 
 
-	/** public ArrayList monitorEmail(EmailInfo emailInfo, EmailSpam emailSpam, int maxMessages)
+	/** public ArrayList monitorEmail(EmailInfo emailInfo, EmailSpam emailSpam, int daysOld)
 	 *
 	 * A method to see if there is any new email
 	 */
-	public ArrayList monitorEmail(EmailInfo emailInfo, EmailSpam emailSpam, int maxMessages)
+	public ArrayList monitorEmail(EmailInfo emailInfo, EmailSpam emailSpam, int daysOld)
 			throws Exception
 	{
 		ArrayList<EmailInfo> emailForms = new ArrayList<EmailInfo>();
@@ -92,8 +92,8 @@ public	class EmailInterface
 			// add the spam details
 			paras.add(emailSpam);
 
-			// add the max message
-			paras.add(new Integer(maxMessages));
+			// add the age in days
+			paras.add(new Integer(daysOld));
 
 			// method info for the call
 			MethodInfo mi = MethodFactory.createMethodCall("monitorEmail", TypeConst.ARRAYLIST, serviceUri, paras, passwordHandler);
@@ -122,11 +122,11 @@ public	class EmailInterface
 		return emailForms;
 	}
 
-	/** public boolean deleteEmail(EmailInfo emailInfo, ArrayList uids, ArrayList folders, boolean delete, boolean expunge)
+	/** public boolean deleteEmail(EmailInfo emailInfo, ArrayList emails, ArrayList subjects, boolean inbox, boolean fromDomain)
 	 *
 	 * public wrapper for the call to delete emails
 	 */
-	public boolean deleteEmail(EmailInfo emailInfo, ArrayList uids, ArrayList folders, boolean delete, boolean expunge)
+	public boolean deleteEmail(EmailInfo emailInfo, ArrayList emails, ArrayList subjects, boolean inbox, boolean fromDomain)
 			throws Exception
 	{
 		try
@@ -137,17 +137,17 @@ public	class EmailInterface
 			// add the info
 			paras.add(configForCall(emailInfo));
 
-			// uids for the folder
-			paras.add(uids);
+			// sender addresses to delete
+			paras.add(emails);
 
-			// folders to delete and expunge
-			paras.add(folders);
+			// subject keywords to delete
+			paras.add(subjects);
 
-			// add the delete
-			paras.add(new Boolean(delete));
+			// the inbox or the spam folder
+			paras.add(new Boolean(inbox));
 
-			// and the expunge
-			paras.add(new Boolean(expunge));
+			// and whether whole sender domains match
+			paras.add(new Boolean(fromDomain));
 
 			// run the method
 			MethodInfo mi = MethodFactory.createMethodCall("deleteEmail", TypeConst.BOOLEAN, serviceUri, paras, passwordHandler);
