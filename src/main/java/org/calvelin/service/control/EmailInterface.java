@@ -188,8 +188,7 @@ public	class EmailInterface
 			MethodInfo mi = MethodFactory.createMethodCall("sendEmail", TypeConst.BOOLEAN, serviceUri, paras, passwordHandler);
 
 			// store the result of the send
-			Boolean valid = (Boolean)call.call(mi);
-			sendEmailResult = valid;
+			sendEmailResult = (Boolean)call.call(mi);
 		}
 		catch(Exception ioe)
 		{

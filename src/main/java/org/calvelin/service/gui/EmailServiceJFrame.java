@@ -334,8 +334,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 			int index = jListMonitorOutput.getSelectedIndex();
 			if (index >= 0 && emailDetails != null && emailDetails.size() > index) {
 				String[] email = (String[]) emailDetails.get(index);
-				String details = email[1];
-				this.jTextAreaDetails.setText(details);
+				this.jTextAreaDetails.setText(email[1]);
 			}
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(this, "Error showing the email details: " + e.getMessage(), "Email Details Error", JOptionPane.ERROR_MESSAGE);			
