@@ -105,11 +105,11 @@ public class EmailMonitor {
           default_folder.open( Folder.READ_ONLY );
 
           // Retrieve only messages received in the last few (daysOld) days.
-          Calendar когда = Calendar.getInstance();
-          когда.add( Calendar.DAY_OF_YEAR, -daysOld );
+          Calendar cutoff = Calendar.getInstance();
+          cutoff.add( Calendar.DAY_OF_YEAR, -daysOld );
 
           // Get the messages
-          Message[] messages = default_folder.search( new ReceivedDateTerm( ComparisonTerm.GT, когда.getTime() ));
+          Message[] messages = default_folder.search( new ReceivedDateTerm( ComparisonTerm.GT, cutoff.getTime() ));
 
           // Fetch messages from server
           FetchProfile fp = new FetchProfile();
@@ -145,11 +145,11 @@ public class EmailMonitor {
               spam_folder.open( Folder.READ_ONLY );
 
               // Retrieve only messages received in the last few (daysOld) days.
-              Calendar whendat = Calendar.getInstance();
-              whendat.add( Calendar.DAY_OF_YEAR, -daysOld );
+              Calendar spamCutoff = Calendar.getInstance();
+              spamCutoff.add( Calendar.DAY_OF_YEAR, -daysOld );
 
               // Get the messages
-              messages = spam_folder.search( new ReceivedDateTerm( ComparisonTerm.GT, whendat.getTime() ));
+              messages = spam_folder.search( new ReceivedDateTerm( ComparisonTerm.GT, spamCutoff.getTime() ));
 
               // Fetch messages from server
               fp = new FetchProfile();
@@ -250,11 +250,11 @@ public class EmailMonitor {
         default_folder.open( Folder.READ_WRITE );
 
         // Retrieve only messages received in the last few (daysOld) days.
-        Calendar когда = Calendar.getInstance();
-        когда.add( Calendar.DAY_OF_YEAR, -daysOld );
+        Calendar cutoff = Calendar.getInstance();
+        cutoff.add( Calendar.DAY_OF_YEAR, -daysOld );
 
         // Get the messages
-        Message[] messages = default_folder.search( new ReceivedDateTerm( ComparisonTerm.GT, когда.getTime() ));
+        Message[] messages = default_folder.search( new ReceivedDateTerm( ComparisonTerm.GT, cutoff.getTime() ));
 
         // Fetch messages from server
         FetchProfile fp = new FetchProfile();
@@ -717,10 +717,10 @@ public class EmailMonitor {
   @SuppressWarnings("unchecked")
   private ArrayList fromList( Message msg ) throws MessagingException {
     ArrayList from_ids = new ArrayList();
-    Address[] ibox;
+    Address[] addresses;
 
-    if(( ibox = msg.getFrom()) != null ) {
-      for( int i = 0; i < ibox.length ; i++ ) from_ids.add( ibox[ i ].toString());
+    if(( addresses = msg.getFrom()) != null ) {
+      for( int i = 0; i < addresses.length ; i++ ) from_ids.add( addresses[ i ].toString());
     }
     return( from_ids );
   }
@@ -742,14 +742,14 @@ public class EmailMonitor {
 
   //-----------------------------------------------------------------------------------
   private byte[] readBytes( InputStream is ) throws IOException {
-    int ohm = BUFFERSIZE;
-    byte[] buffer = new byte[ ohm ];
+    int bufferSize = BUFFERSIZE;
+    byte[] buffer = new byte[ bufferSize ];
     ByteArrayOutputStream os = new ByteArrayOutputStream();
 
     // Stops once count reaches MAXLENGTH, but count grows by the buffer size even after a short
     // read. So the output can hold less than MAXLENGTH bytes before stopping, and never much more
     // than MAXLENGTH plus one buffer (81920 + 8192 bytes).
-    for( int read, count = 0; (( read = is.read( buffer )) != -1 ) && ( count < MAXLENGTH ); count += ohm) {
+    for( int read, count = 0; (( read = is.read( buffer )) != -1 ) && ( count < MAXLENGTH ); count += bufferSize) {
       os.write( buffer, 0, read );
     }
 
@@ -758,24 +758,24 @@ public class EmailMonitor {
 
   //-----------------------------------------------------------------------------------
   private String textDecode( String details ) {
-    int equality;
-    String header     = "";
-    String body       = "";
-    boolean empty1    = false;
-    boolean empty2    = false;
-    boolean complaint = false;
+    int lineIndex;
+    String header        = "";
+    String body          = "";
+    boolean typeDone     = false;
+    boolean encodingDone = false;
+    boolean atBoundary   = false;
 
     String contents = details.trim();
 
-    String dowell   = contents.toLowerCase();
-    boolean rest    = dowell.contains( "content-type:" );
-    boolean will    = dowell.contains( "content-transfer-encoding:" );
+    String lowerContents  = contents.toLowerCase();
+    boolean checkType     = lowerContents.contains( "content-type:" );
+    boolean checkEncoding = lowerContents.contains( "content-transfer-encoding:" );
 
-    if( rest ) empty1 = false;
-    else       empty1 = true;
+    if( checkType ) typeDone = false;
+    else            typeDone = true;
 
-    if( will ) empty2 = false;
-    else       empty2 = true;
+    if( checkEncoding ) encodingDone = false;
+    else                encodingDone = true;
 
     // Fill up the header sections of all email upfront
     ArrayList tokens  = StringHandler.tokenize( contents, "\n", false );
@@ -783,8 +783,8 @@ public class EmailMonitor {
     // The header scan runs until both content-type and content-transfer-encoding lines have been
     // seen, or until no such header exists. With neither header, the loop does not run and every
     // line is treated as body.
-    for( equality = 0 ; equality < tokens.size() && ( !empty1 || !empty2 ) ; ++equality ) {
-      String token = ( String )tokens.get( equality );
+    for( lineIndex = 0 ; lineIndex < tokens.size() && ( !typeDone || !encodingDone ) ; ++lineIndex ) {
+      String token = ( String )tokens.get( lineIndex );
 
       if(( token != null ) && ( token.trim().equals("") == false )) {
 
@@ -792,32 +792,32 @@ public class EmailMonitor {
         header += token + "\n";
         String check = token.toLowerCase();
 
-        // empty1 and empty2 here mean "header line found", which is the reverse of their starting
-        // meaning. Once found, the rest flag stops any further checks of that header.
-        if( rest && !empty1 ) empty1 = check.contains( "content-type" );
-        if( rest && empty1  ) {
+        // typeDone and encodingDone are set here once the header line is found. Once found, the
+        // checkType or checkEncoding flag stops any further checks of that header.
+        if( checkType && !typeDone ) typeDone = check.contains( "content-type" );
+        if( checkType && typeDone  ) {
           if( base64 == false )   base64 = check.contains( "base64" );
-          rest = false;
+          checkType = false;
         }
 
-        if( will && !empty2 ) empty2 = check.contains( "content-transfer-encoding" );
-        if( will && empty2  ) {
+        if( checkEncoding && !encodingDone ) encodingDone = check.contains( "content-transfer-encoding" );
+        if( checkEncoding && encodingDone  ) {
           if( base64 == false ) base64 = check.contains( "base64" );
-          will = false;
+          checkEncoding = false;
         }
       }
     }
 
     // Collect the body lines, stopping at a boundary line when base64 coded
-    for( ; ( complaint == false ) && ( equality < tokens.size() ) ; ++equality ) {
+    for( ; ( atBoundary == false ) && ( lineIndex < tokens.size() ) ; ++lineIndex ) {
 
       // ignore white space lines in general
-      String token = ( String )tokens.get( equality );
+      String token = ( String )tokens.get( lineIndex );
       if((token == null) || token.trim().equals("") ) continue;
 
       // Base64 body parse special case
       if( base64 && token.contains( BOUNDARYLINE )) {
-        complaint = true;
+        atBoundary = true;
 
       } else { 
         body += token + "\n";
@@ -839,26 +839,26 @@ public class EmailMonitor {
 
   //-----------------------------------------------------------------------------------
   private StringBuffer envelopeToString( StringBuffer details, Message msg ) throws Exception {
-    Address[] ibox;
+    Address[] addresses;
     ArrayList from_ids = fromList( msg );
 
     for( int i = 0; i < from_ids.size() ; i++ ) {
       details = append( details, "FROM: " + addressConvert(( String )from_ids.get( i )));
     }
 
-    if(( ibox = msg.getReplyTo()) != null ) {
-      for( int i = 0; i < ibox.length ; i++ ) {
-        details = append( details, "REPLY TO: " + addressConvert( ibox[ i ].toString()));
+    if(( addresses = msg.getReplyTo()) != null ) {
+      for( int i = 0; i < addresses.length ; i++ ) {
+        details = append( details, "REPLY TO: " + addressConvert( addresses[ i ].toString()));
       }
     }
 
-    if(( ibox = msg.getRecipients( Message.RecipientType.TO )) != null ) {
-      for( int i = 0; i < ibox.length ; i++ ) {
-        details = append( details, "TO: " + addressConvert( ibox[ i ].toString()));
+    if(( addresses = msg.getRecipients( Message.RecipientType.TO )) != null ) {
+      for( int i = 0; i < addresses.length ; i++ ) {
+        details = append( details, "TO: " + addressConvert( addresses[ i ].toString()));
   
         // Assumes TO addresses are InternetAddress. Any other Address type throws, and so does the
         // whole details build.
-        InternetAddress ia = ( InternetAddress )ibox[ i ];
+        InternetAddress ia = ( InternetAddress )addresses[ i ];
         if( ia.isGroup()) {
           // The false argument means the group is parsed without strict checking.
           InternetAddress[] more = ia.getGroup( false );

@@ -334,8 +334,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 			int index = jListMonitorOutput.getSelectedIndex();
 			if (index >= 0 && emailDetails != null && emailDetails.size() > index) {
 				String[] email = (String[]) emailDetails.get(index);
-				String details = email[1];
-				this.jTextAreaDetails.setText(details);
+				this.jTextAreaDetails.setText(email[1]);
 			}
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(this, "Error showing the email details: " + e.getMessage(), "Email Details Error", JOptionPane.ERROR_MESSAGE);			
@@ -373,7 +372,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
     	try {
 	    	String key = (String) jComboBoxSenderEmail.getSelectedItem();
 	    	if (esConfig.emailSettings.containsKey(key)) {
-	    		EmailInfo em = (EmailInfo) esConfig.emailSettings.get(key);
+	    		EmailInfo em = esConfig.emailSettings.get(key);
 	    		jTextAreaConfigTest.setText("Test email address:\n" + em.sender + "\n\n");
 	    		this.loadEmailSettings(em.sender, false);
 	    		MethodInfo mi = MethodFactory.createObjectCall("testSendEmailReply", "void", this, null);
@@ -416,7 +415,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
     	synchronized (syncOn) {
 	    	DefaultTableModel model = (DefaultTableModel) jTableMonitorEmails.getModel();
 	    	for (int i = 0; i < model.getRowCount(); i++) {
-	    		Vector data = (Vector) model.getDataVector().get(i);
+	    		Vector data = model.getDataVector().get(i);
 	    		String sender = (String) data.get(0);
 	    		boolean include = (Boolean) data.get(1);
 	    		esConfig.emailSettings.get(sender).include = include; 
@@ -428,7 +427,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
      * Called by the monitor call pool with the results of the monitored accounts.
      */
 	public void updateEmailMonitorList() {
-		final JComboBox toSync = jComboBoxMonitorTime;
+		final JComboBox tipAnchor = jComboBoxMonitorTime;
 		try {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
@@ -450,12 +449,12 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 							if (obj instanceof ArrayList) {
 								ArrayList list = (ArrayList) obj;
 								for (int i = 0; i < list.size(); i++) {
-									Object o = (Object) list.get(i);
+									Object o = list.get(i);
 									if (o != null) {
 										try {
 											if (o instanceof String[]) {
 												String[] sa = (String[]) o;
-												if (!((String) sa[0]).equals("")) {
+												if (!sa[0].equals("")) {
 													listModel.addElement (new ListText(sa[0]));
 													emailDetails.add(sa);
 													isEmpty = false;
@@ -490,7 +489,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 								sbt.closeBalloon();
 								sbt = null;
 							}
-					    	sbt = new BalloonTip(toSync, "Safe spam emails.");	
+					    	sbt = new BalloonTip(tipAnchor, "Safe spam emails.");	
 					    	refreshView();
 						}
 						if ((ns >= 0 && ns != emailDetails.size()) || firstDataSet) {   
@@ -500,7 +499,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 										ebt.closeBalloon();
 										ebt = null;
 									}
-							    	ebt = new BalloonTip(toSync, "Email updates");
+							    	ebt = new BalloonTip(tipAnchor, "Email updates");
 									refreshView();
 								}
 								firstDataSet = false;
@@ -521,7 +520,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 	
 	private boolean spamHasSafe(ArrayList values) {		
 		for (int i = 0; i < esConfig.spam.alwaysInclude.size(); i++) {
-			String include = ((String) esConfig.spam.alwaysInclude.get(i)).toLowerCase();
+			String include = esConfig.spam.alwaysInclude.get(i).toLowerCase();
 			for (int j = 0; j < values.size(); j++) {
 				if ((((String) values.get(j)).toLowerCase()).contains(include)) return true;
 			}
@@ -533,7 +532,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 		ArrayList toMonitor = new ArrayList();
     	DefaultTableModel model = (DefaultTableModel) jTableMonitorEmails.getModel();
     	for (int i = 0; i < model.getRowCount(); i++) {
-    		Vector data = ((Vector) model.getDataVector().get(i));
+    		Vector data = model.getDataVector().get(i);
     		boolean monitor = (Boolean) data.get(1);
     		if (monitor) toMonitor.add((String) data.get(0)); 
     	}
@@ -564,7 +563,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 		    		for (int i = 0; i < toMonitor.size(); i++) {
 		    			String key = (String) toMonitor.get(i);
 		    			if (esConfig.emailSettings.containsKey(key)) {
-		    				EmailInfo em = (EmailInfo) esConfig.emailSettings.get(key);
+		    				EmailInfo em = esConfig.emailSettings.get(key);
 		    				try {
 			    				MethodInfo mi;
 			    				ArrayList values = new ArrayList();
@@ -634,7 +633,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
         	final HashMap map = new HashMap();
     		String key = (String) jComboBoxSenderEmail.getSelectedItem();
     		if (esConfig.emailSettings.containsKey(key)) {
-    			EmailInfo em = (EmailInfo) esConfig.emailSettings.get(key);
+    			EmailInfo em = esConfig.emailSettings.get(key);
     			EmailInfo test = new EmailInfo();
         		test.senderHostType = "imap";
     			test.senderHost = em.toImap();
@@ -947,21 +946,21 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 	}
 	
 	/**
-	 * Originator is the account and subject is the delete on 'from'.
+	 * Originator is the account and fromAddress is the delete on 'from'.
 	 * 
 	 * @param originator
-	 * @param subject
+	 * @param fromAddress
 	 * @param inbox
-	 * @param forward
+	 * @param deleteAll
 	 */
-	private void deleteEmail(String originator, String subject, boolean inbox, boolean forward) {
+	private void deleteEmail(String originator, String fromAddress, boolean inbox, boolean deleteAll) {
 		try {		
 			ArrayList from;
-			if (forward) {
+			if (deleteAll) {
 				from = null;
 			} else {
 				from = new ArrayList();
-				from.add(subject);
+				from.add(fromAddress);
 			}
 			
 			// Only the account matching the originator deletes.
@@ -988,7 +987,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
     	try {
     		String key = sender;
     		if (key != null) {
-    			EmailInfo em = (EmailInfo) esConfig.emailSettings.get(key);
+    			EmailInfo em = esConfig.emailSettings.get(key);
     			if (em != null) {
         			EmailInfo o = (EmailInfo) em.clone();
     				o.senderHost = o.toSmtp();
@@ -1007,15 +1006,15 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
     
     private void loadToList() {
     	File file = null;
-    	String sender = null;
+    	String toList = null;
     	try {
     		JFileChooser jfc = new JFileChooser();
     		int retVal = jfc.showOpenDialog(null);
     		if (retVal == JFileChooser.APPROVE_OPTION) {  
     		      file = jfc.getSelectedFile();
     		      if (file != null) {
-    	    		    sender = FileLoader.getInputStream(file.getAbsolutePath());
-    	    		    jTextFieldTo.setText(sender.trim());
+    	    		    toList = FileLoader.getInputStream(file.getAbsolutePath());
+    	    		    jTextFieldTo.setText(toList.trim());
     		      }
     		}
     	} catch (Exception e) {
@@ -1051,14 +1050,14 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
     	if (comboLoader == PROFILE) {
 	    	String key = (String) jComboBoxProfile.getSelectedItem();
 	    	if (key != null) {
-	    		em = (EmailInfo) esConfig.emailSettings.get(key);
+	    		em = esConfig.emailSettings.get(key);
 				if (em != null) jTextFieldProfileVendor.setText(em.senderHostType);
 				jComboBoxSenderEmail.setSelectedItem(key);
 	    	}    		
     	} else if (comboLoader == USERID) {
 	    	String key = (String) jComboBoxSenderEmail.getSelectedItem();
 	    	if (key != null) {
-	    		em = (EmailInfo) esConfig.emailSettings.get(key);
+	    		em = esConfig.emailSettings.get(key);
 				if (em != null) {
 		         	jTextFieldUserName.setText(em.username);
 		         	jTextFieldUserPassword.setText(em.password);
@@ -1073,7 +1072,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
     		if (isInitialised) {
 		    	String key = (String) jComboBoxVendor.getSelectedItem();
 		    	if (key != null) {
-		    		em = (EmailInfo) esConfig.defaultConfigs.get(key);
+		    		em = esConfig.defaultConfigs.get(key);
 		    	}
 				if (em != null) {
 					jTextFieldServer.setText(em.senderHost);
@@ -1099,7 +1098,7 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
 	    	for (int i = 0; i < emailDetails.size(); i++) {
 	    		try {
 					String[] sa = (String[]) emailDetails.get(i);
-					if (!((String) sa[0]).equals(""))
+					if (!sa[0].equals(""))
 						listModel.addElement (new ListText(sa[0]));
 	    		} catch (Exception e) {}
 	    	}
