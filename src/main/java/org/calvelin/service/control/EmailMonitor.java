@@ -759,8 +759,8 @@ public class EmailMonitor {
   //-----------------------------------------------------------------------------------
   private String textDecode( String details ) {
     int lineIndex;
-    String header        = "";
-    String body          = "";
+    String header     = "";
+    String body       = "";
     boolean typeDone     = false;
     boolean encodingDone = false;
     boolean atBoundary   = false;
