@@ -34,10 +34,10 @@ public	class EmailInterface
 
 	/*** constructor
 	 */
-	public	EmailInterface(EmailServiceJFrame jframe, String uuid, String serviceType, String serviceUri, String adminKey)
+	public	EmailInterface(EmailServiceJFrame jframe, String uuid, String serviceType, String servicePassword, String adminKey)
 			throws Exception
 	{
-		super(uuid, serviceType, serviceUri, adminKey);
+		super(uuid, serviceType, servicePassword, adminKey);
 		this.parentGui = jframe;
 
 		initialise();

@@ -126,20 +126,20 @@ public class EmailServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
      * So open the form here when prompted by the service.
      * 
      * @param serviceName
-     * @param userId
+     * @param serviceType
      * @param servicePassword
-     * @param profileName
-     * @param schema
-     * @param nodeDetail
+     * @param adminKey
+     * @param serviceHandle
+     * @param serverPassword
      * @param mainGui
      * @throws Exception
      */
-    public void initialiseAndOpen(String serviceName, String userId, String servicePassword, String profileName, Element schema, String nodeDetail, MainGuiDef mainGui) throws Exception {
+    public void initialiseAndOpen(String serviceName, String serviceType, String servicePassword, String adminKey, Element serviceHandle, String serverPassword, MainGuiDef mainGui) throws Exception {
     	try {
 	    	this.setTitle(serviceName);
 	    	this.mainGui = mainGui;
-	    	this.emailInterface = new EmailInterface(this, serviceName, userId, servicePassword, profileName);
-	    	emailInterface.setServiceDetails(schema, nodeDetail);
+	    	this.emailInterface = new EmailInterface(this, serviceName, serviceType, servicePassword, adminKey);
+	    	emailInterface.setServiceDetails(serviceHandle, serverPassword);
 	    	this.servicePassword = servicePassword;
 	    	isInitialised = false;
 	    	
