@@ -67,10 +67,10 @@ public class HistPlotView extends PlotView {
                 Iterator serviceNames = table.keySet().iterator();
 
                 while (serviceNames.hasNext()) {
-                    String beamLine = (String) serviceNames.next();
+                    String serviceName = (String) serviceNames.next();
                     // Each key must map to a list of elements; a null list here throws and is
                     // passed to the exception handler.
-                    ArrayList rowMessages = (ArrayList) table.get(beamLine);
+                    ArrayList rowMessages = (ArrayList) table.get(serviceName);
 
                     for (int k = 0; k < rowMessages.size(); k++) {
                         org.calvelin_xml.abs.Element rowMessage = (org.calvelin_xml.abs.Element) rowMessages.get(k);
@@ -78,7 +78,7 @@ public class HistPlotView extends PlotView {
                         org.calvelin_xml.abs.Element findMessages = searchReply(rowMessage);
 
                         if (findMessages != null) {
-                            valueFromData(findMessages, beamLine);
+                            valueFromData(findMessages, serviceName);
                         }
                     }
                 }
@@ -91,7 +91,7 @@ public class HistPlotView extends PlotView {
         }
     }
 
-    protected void valueFromData(org.calvelin_xml.abs.Element rowMessage, String beamLine)
+    protected void valueFromData(org.calvelin_xml.abs.Element rowMessage, String serviceName)
             throws Exception {
         String serviceValue = null;
 
@@ -110,7 +110,7 @@ public class HistPlotView extends PlotView {
                 serviceValue = serviceValue.trim();
 
                 // Keys are the value text itself, so "a" and " a " fall into the same bucket after
-                // trimming; beamLine plays no part in the count.
+                // trimming; serviceName plays no part in the count.
                 if (!serviceValueLists.containsKey(serviceValue)) {
                     serviceValueLists.put(serviceValue, new Double(0));
                 }

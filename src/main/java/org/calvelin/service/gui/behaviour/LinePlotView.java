@@ -65,8 +65,8 @@ public class LinePlotView extends PlotView {
                 Iterator serviceNames = table.keySet().iterator();
 
                 while (serviceNames.hasNext()) {
-                    String beamLine = (String) serviceNames.next();
-                    ArrayList rowMessages = (ArrayList) table.get(beamLine);
+                    String serviceName = (String) serviceNames.next();
+                    ArrayList rowMessages = (ArrayList) table.get(serviceName);
 
                     for (int k = 0; k < rowMessages.size(); k++) {
                         org.calvelin_xml.abs.Element rowMessage = (org.calvelin_xml.abs.Element) rowMessages.get(k);
@@ -74,7 +74,7 @@ public class LinePlotView extends PlotView {
                         org.calvelin_xml.abs.Element findMessages = searchReply(rowMessage);
 
                         if (findMessages != null) {
-                            valueFromData(findMessages, beamLine);
+                            valueFromData(findMessages, serviceName);
                         }
                     }
                 }
@@ -87,7 +87,7 @@ public class LinePlotView extends PlotView {
         }
     }
 
-    protected void valueFromData(org.calvelin_xml.abs.Element rowMessage, String beamLine)
+    protected void valueFromData(org.calvelin_xml.abs.Element rowMessage, String serviceName)
             throws Exception {
         String serviceValue = null;
 
@@ -105,12 +105,12 @@ public class LinePlotView extends PlotView {
             if (serviceValue != null) {
                 serviceValue = serviceValue.trim();
 
-                // Series are keyed by beamLine, so every row for one key adds to the same line.
-                if (!serviceValueLists.containsKey(beamLine)) {
-                    serviceValueLists.put(beamLine, new ArrayList());
+                // Series are keyed by serviceName, so every row for one key adds to the same line.
+                if (!serviceValueLists.containsKey(serviceName)) {
+                    serviceValueLists.put(serviceName, new ArrayList());
                 }
 
-                ArrayList values = (ArrayList) serviceValueLists.get(beamLine);
+                ArrayList values = (ArrayList) serviceValueLists.get(serviceName);
 
                 // Text that does not parse as a number throws and is passed to the exception
                 // handler, so the rest of that table is not read.
