@@ -71,10 +71,10 @@ public class LinePlotView extends PlotView {
                     for (int k = 0; k < rowMessages.size(); k++) {
                         org.calvelin_xml.abs.Element rowMessage = (org.calvelin_xml.abs.Element) rowMessages.get(k);
 
-                        org.calvelin_xml.abs.Element findMessages = searchReply(rowMessage);
+                        org.calvelin_xml.abs.Element replyElement = searchReply(rowMessage);
 
-                        if (findMessages != null) {
-                            valueFromData(findMessages, serviceName);
+                        if (replyElement != null) {
+                            valueFromData(replyElement, serviceName);
                         }
                     }
                 }
