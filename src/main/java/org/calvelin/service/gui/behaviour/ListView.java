@@ -48,7 +48,7 @@ public class ListView extends BehaviourView {
 			// Rebuilt on every call, so links from a previous call never carry over.
 			serviceLinkLists = new java.util.HashMap();
 			Enumeration enu;
-			Element elementanfr,responseElement;
+			Element rowMessage,responseElement;
 			String key;
 			// A null map still redraws, which with no collected links leaves the current panels in
 			// place.
@@ -56,10 +56,10 @@ public class ListView extends BehaviourView {
 				enu=java.util.Collections.enumeration(clusterLinks.keySet());
 				while(enu.hasMoreElements()){
 					key=(String)enu.nextElement();
-					Vector anws=(Vector)clusterLinks.get(key);
-					for (int i=0; i<anws.size();i++){
-						elementanfr=((Element)anws.elementAt(i));
-						responseElement=searchReply(elementanfr);
+					Vector rowMessages=(Vector)clusterLinks.get(key);
+					for (int i=0; i<rowMessages.size();i++){
+						rowMessage=((Element)rowMessages.elementAt(i));
+						responseElement=searchReply(rowMessage);
 						if (responseElement!=null){
 							linksFromData(responseElement,key);
 						}
