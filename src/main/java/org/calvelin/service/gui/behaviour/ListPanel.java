@@ -18,8 +18,8 @@ public class ListPanel extends GraphicPanel {
 		logger.setDebug(false);
 	}
 
-	public ListPanel(JPanel param)throws Exception{
-		super(param);
+	public ListPanel(JPanel graphicDescr)throws Exception{
+		super(graphicDescr);
 	}
 
 	/**

@@ -28,8 +28,8 @@ public class ListView extends BehaviourView {
 		logger.setDebug(false);
 	}
 		
-	public ListView(JPanel param)throws Exception{
-		graphicDescr=param;
+	public ListView(JPanel graphicDescr)throws Exception{
+		this.graphicDescr=graphicDescr;
 		initialiseValues();
 	}
 
