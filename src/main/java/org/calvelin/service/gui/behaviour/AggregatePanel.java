@@ -64,7 +64,7 @@ public class AggregatePanel extends GraphicPanel {
 	
 	/**
 	 * Create a new instance
-	 * @param graphicDescr a reference to a descriage area instance
+	 * @param graphicDescr a reference to a description area instance
 	 * @throws Exception
 	 */
 	public AggregatePanel(JPanel graphicDescr) throws Exception {

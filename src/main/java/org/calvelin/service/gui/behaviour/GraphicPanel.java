@@ -29,17 +29,17 @@ public abstract class GraphicPanel extends JPanel implements ActionListener {
 	static { logger.setDebug(false); }
 	/** The value list interface from which the distribution should be plotted */
 	protected ArrayList listValues;
-	/** The graphic values already displayed on the descrgraphicDescr panel */
+	/** The graphic values already displayed on the description panel */
 	protected LinkedHashMap hashValues;
 	/** The hash that will contain the graphical colour indications of each plot parameter */
 	protected HashMap colourList;
-	/** The descrgraphicDescr panel to display the graphic legend */
+	/** The description panel to display the graphic legend */
 	protected JPanel graphicDescr;
 	/** The "on demand" popup menu */
 	protected PopupMenu popupMenu;
 	/** Private redrawing clause protection */
 	protected boolean redrawing;
-	/** A distribution of colours, provisioned for displaying the graph's descrgraphicDescr layouts */
+	/** A distribution of colours, provisioned for displaying the graph's description layouts */
 	protected static ArrayList colours;
 	
 	/*
