@@ -78,8 +78,8 @@ public class HistPlotPanel extends PlotPanel {
 		    	YSCALE = getHeight() - 100;
 		    	// Equal yMax and yMin divide by zero and give an infinite scale.
 		    	YSCALE = (float) (YSCALE / (yMax - yMin));
-		    	YSTART = getHeight() - 50;
-		    	int y1 = 50;
+		    	YSTART = getHeight() - YMARGIN;
+		    	int y1 = YMARGIN;
 			    x1 = XMARGIN;
 			    int x2 = MAXXWIDTH;
 			    drawDataLines(g2d);

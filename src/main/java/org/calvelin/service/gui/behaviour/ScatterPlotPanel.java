@@ -60,17 +60,17 @@ public class ScatterPlotPanel extends PlotPanel {
         		
         		// Each value index maps to an x pixel of 50 + 65*index; for example, index 3 lands
         		// at 245.
-        		int jLength=50+(65*j);
+        		int jLength=XMARGIN+(XWIDTH*j);
         		
         		for(int i=j+1; i<m.size(); i++){
         			Double n = m.get(i);
-        			int length=50+(65*i);
+        			int length=XMARGIN+(XWIDTH*i);
         			// Jumps over runs of NaN so the recorded length belongs to a real value, or to
         			// the last index when the list ends in NaN.
         			while(n.isNaN() && i<m.size()-1){
     					i++;
         				n=m.get(i);
-        				length=50+(65*i);
+        				length=XMARGIN+(XWIDTH*i);
         			}
         			
         			if(length>jLength){
@@ -130,13 +130,13 @@ public class ScatterPlotPanel extends PlotPanel {
 				YSCALE = this.getHeight()-100;
 				// A single repeated value of zero makes the range zero and the scale infinite.
 				YSCALE = (float)(YSCALE/(yMax-yMin));
-				YSTART = this.getHeight()-50;
+				YSTART = this.getHeight()-YMARGIN;
 				drawDataPoints(g);
 				
-				int x1 = 50;
-				int y1 = 50;
+				int x1 = XMARGIN;
+				int y1 = YMARGIN;
 				
-				int x2 = 50;
+				int x2 = XMARGIN;
 				int y2 = YSTART;
 				
 				int x3 = MAXXWIDTH;
@@ -185,7 +185,7 @@ public class ScatterPlotPanel extends PlotPanel {
     			
     			for(j=0; j<temp.size(); j++){
     				Double d = temp.get(j);
-    				int x = 50+(65*j);
+    				int x = XMARGIN+(XWIDTH*j);
     				
     				if (! d.isNaN()){
     				
@@ -254,7 +254,7 @@ public class ScatterPlotPanel extends PlotPanel {
                 Color temp = (Color)colourList.get(k);
 		ArrayList<Double> m=(ArrayList<Double>)plotList.get(k);
 		for(int j=0; j<m.size(); j++){
-			double n = 50+(65*j);
+			double n = XMARGIN+(XWIDTH*j);
 			double d = m.get(j).doubleValue();
 			// Uses the same x and y mapping as drawDataPoints, so changes to the layout must be
 			// made in both places.
