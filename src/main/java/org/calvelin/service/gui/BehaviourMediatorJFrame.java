@@ -772,7 +772,7 @@ public class BehaviourMediatorJFrame extends DynamicJFrame implements ServiceGui
     private void updateTabSettings() {
         try {
             int selectedIndex = jTabbedPaneDisplay.getSelectedIndex();
-            int modelIndex = selectedIndex-2;
+            int modelIndex = selectedIndex-DEFTABCOUNT;
             if (selectedIndex > DEFTABINDEX) {
                 jTextAreaQueryPath.setText("");
                 jTextFieldSectionElement.setText("");
