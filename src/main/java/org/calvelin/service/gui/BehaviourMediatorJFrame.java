@@ -225,7 +225,7 @@ public class BehaviourMediatorJFrame extends DynamicJFrame implements ServiceGui
             // addNewTabbedPane(GraphModel) does not add them again. Tab order follows list order,
             // which updateTabSettings and drawGraphic rely on.
             for (int i = 0; i < bmConfig.getGraphModels().size(); i++) {
-                graphModel = (GraphModel) bmConfig.getGraphModels().get(i);
+                graphModel = bmConfig.getGraphModels().get(i);
                 addNewTabbedPane(graphModel);
             }
 
@@ -777,7 +777,7 @@ public class BehaviourMediatorJFrame extends DynamicJFrame implements ServiceGui
                 jTextAreaQueryPath.setText("");
                 jTextFieldSectionElement.setText("");
 
-                GraphModel graphModel = (GraphModel) bmConfig.getGraphModels().get(modelIndex);
+                GraphModel graphModel = bmConfig.getGraphModels().get(modelIndex);
                 // Selecting a graph tab makes its query the current one, so the next Add uses it
                 // unless a new query is set.
                 queryModel = graphModel.getQueryModel();

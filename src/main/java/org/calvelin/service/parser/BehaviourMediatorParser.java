@@ -38,8 +38,7 @@ public class BehaviourMediatorParser
 			// Graph models are written in list order and parse restores that order.
 			for(int i = 0; i < bmConfig.getGraphModels().size(); ++i)
 			{
-				graphModels.addContent(parser.serialize((GraphModel)
-														   bmConfig.getGraphModels().get(i)));
+				graphModels.addContent(parser.serialize(bmConfig.getGraphModels().get(i)));
 			}
 		}
 		

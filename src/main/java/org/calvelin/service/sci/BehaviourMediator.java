@@ -7,7 +7,6 @@ import java.util.LinkedHashMap;
 
 import org.jlog2.Logger;
 import org.jlog2.LoggerHandler;
-import org.calvelin.module.s_module.SM_Data;
 import org.calvelin.service.DataService;
 import org.calvelin.service.model.WorkInfo;
 import org.calvelin_xml.abs.Element;
@@ -99,7 +98,7 @@ public class BehaviourMediator extends DataService
     // clear, so nothing is lost.
     synchronized(syncOn)
     {
-      HashMap dataQueue=((SM_Data)sm).getDataQueue();
+      HashMap dataQueue=sm.getDataQueue();
       Iterator nms=dataQueue.keySet().iterator();
       while(nms.hasNext())
       {
@@ -128,7 +127,7 @@ public class BehaviourMediator extends DataService
         }
       }
       
-      ((SM_Data)sm).getDataQueue().clear();
+      sm.getDataQueue().clear();
     }
     
     return allMessages;

@@ -232,8 +232,8 @@ public class LinePlotPanel extends PlotPanel {
 
         try {
             Rectangle rect = new Rectangle();
-            rect.x = ((int) pt.x) - 50;
-            rect.y = ((int) pt.y) - 50;
+            rect.x = pt.x - 50;
+            rect.y = pt.y - 50;
 
             if (rect.x < 0) {
                 rect.x = 0;

@@ -105,7 +105,7 @@ public abstract class PlotView extends View {
                     addValues.add(label);
                     // Values are copied as given, so a new group may hold duplicates until the
                     // pass below.
-                    addValues.addAll((ArrayList) values);
+                    addValues.addAll(values);
                 }
             }
 
