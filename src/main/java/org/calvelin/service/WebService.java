@@ -271,9 +271,7 @@ public class WebService extends Auto {
         // callId is the UUID given to the resource when it was added; removed under syncOn, as
         // resetCallDetails resets.
         synchronized (syncOn) {
-            boolean rc = this.resources.removeResource(callId);
-
-            return rc;
+            return this.resources.removeResource(callId);
         }
     }
     

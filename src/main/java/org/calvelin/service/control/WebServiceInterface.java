@@ -132,8 +132,7 @@ public class WebServiceInterface extends AutoInterface {
     */@Override
      protected String getMessageState(String procedure,Object message) throws Exception{
          // Every procedure and message is given the same state.
-         String messageState="Action";
-        return messageState;
+        return "Action";
      }
      
      

@@ -742,9 +742,7 @@ public class BehaviourMediatorJFrame extends DynamicJFrame implements ServiceGui
         String timePeriod = (String) jComboBoxTimePeriod.getSelectedItem();
         // The long result is cast to int, so only periods up to Integer.MAX_VALUE milliseconds
         // (about 24.8 days) keep their value.
-        int refreshPeriod = (int) TimeConst.getMilliseconds(timePeriod, refreshTime);
-
-        return refreshPeriod;
+        return (int) TimeConst.getMilliseconds(timePeriod, refreshTime);
     }
 
     /**************** Update config ****************/

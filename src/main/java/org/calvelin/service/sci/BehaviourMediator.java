@@ -111,9 +111,7 @@ public class BehaviourMediator extends DataService
           // Creates the id's list only on first sight, so later ports append to it.
           if(!allMessages.containsKey(id))
           {
-            ArrayList messages=new ArrayList();
-            
-            allMessages.put(id,messages);
+            allMessages.put(id,new ArrayList());
           }
           
           ArrayList allMessageData=(ArrayList)allMessages.get(id);

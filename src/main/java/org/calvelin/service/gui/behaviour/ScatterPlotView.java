@@ -77,10 +77,9 @@ public class ScatterPlotView extends PlotView {
 				ArrayList<Element> value =  (ArrayList<Element>)processingList.get(k);
 				
 				 for(int i=0; i<value.size(); i++) {
-			                Element temp =value.get(i);
             			        // Entries with no matching reply are skipped rather than recorded
             			        // as missing values.
-            			        Element replyElement = searchReply(temp);
+            			        Element replyElement = searchReply(value.get(i));
 			                if(replyElement != null) {
 						valueFromData(replyElement, k);
 			                }
