@@ -42,16 +42,16 @@ public class BehaviourMediator extends DataService
   /**
    * Creates a new <code>BehaviourMediator</code> object.
    *
-   * @param serviceInfo <code>String</code>
-   * @param scspAdmin <code>String</code>
+   * @param password <code>String</code>
+   * @param adminKey <code>String</code>
    *
    * @throws Exception if it occurs
    */
-  public BehaviourMediator(String serviceInfo,
-                           String scspAdmin) throws Exception
+  public BehaviourMediator(String password,
+                           String adminKey) throws Exception
   {
-    super(serviceInfo,
-          scspAdmin);
+    super(password,
+          adminKey);
 
     //Initialise the Behaviour mediator object
     initialise();
@@ -60,18 +60,18 @@ public class BehaviourMediator extends DataService
   /**
    * Creates a new <code>BehaviourMediator</code> object.
    *
-   * @param service <code>String</code>
-   * @param scspAdmin <code>String</code>
+   * @param password <code>String</code>
+   * @param adminKey <code>String</code>
    * @param data <code>Element</code>
    *
    * @throws Exception if it occurs
    */
-  public BehaviourMediator(String service,
-                           String scspAdmin,
+  public BehaviourMediator(String password,
+                           String adminKey,
                            Element data) throws Exception
   {
-    super(service,
-          scspAdmin,
+    super(password,
+          adminKey,
           data);
 
     //Initialise the Behaviour mediator object
