@@ -50,8 +50,8 @@ public class BehaviourMediatorInterface extends ServiceInterface {
      */
     private BehaviourMediatorJFrame parentGui;
 
-    public BehaviourMediatorInterface(BehaviourMediatorJFrame parentGui, String serviceURI, String alternateServiceURI, String password, String userInfoString) throws Exception {
-        super(serviceURI, alternateServiceURI, password, userInfoString);
+    public BehaviourMediatorInterface(BehaviourMediatorJFrame parentGui, String uuid, String serviceType, String servicePassword, String adminKey) throws Exception {
+        super(uuid, serviceType, servicePassword, adminKey);
         this.parentGui = parentGui;
         
         initialise();

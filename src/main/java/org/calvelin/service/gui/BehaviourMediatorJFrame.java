@@ -154,12 +154,12 @@ public class BehaviourMediatorJFrame extends DynamicJFrame implements ServiceGui
      * Opens the frame for a running service. It creates the service interface, so startDisplay,
      * stopDisplay and drawGraphic do nothing or report an error before this call.
      */
-    public void initialiseAndOpen(String serviceName, String servicePort, String portNumber, String serviceDirectory, Element queryTemplate, String description, MainGuiDef mainGui) throws Exception {
+    public void initialiseAndOpen(String serviceName, String serviceType, String servicePassword, String adminKey, Element serviceHandle, String serverPassword, MainGuiDef mainGui) throws Exception {
         setTitle(serviceName);
 
         this.mainGui = mainGui;
-        serviceInterface = new BehaviourMediatorInterface(this, serviceName, servicePort, portNumber, serviceDirectory);
-        serviceInterface.setServiceDetails(queryTemplate, description);
+        serviceInterface = new BehaviourMediatorInterface(this, serviceName, serviceType, servicePassword, adminKey);
+        serviceInterface.setServiceDetails(serviceHandle, serverPassword);
 
         setLocationRelativeTo(null);
         setVisible(true);
