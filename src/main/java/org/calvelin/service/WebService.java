@@ -53,13 +53,13 @@ public class WebService extends Auto {
         initialise();
     }
 
-    public WebService(String alternateServiceURI, String password) throws Exception {
-        super(alternateServiceURI, password);
+    public WebService(String password, String adminKey) throws Exception {
+        super(password, adminKey);
         initialise();
     }
 
-    public WebService(String alternateServiceURI, String password, Element queryMeta) throws Exception {
-        super(alternateServiceURI, password, queryMeta);
+    public WebService(String password, String adminKey, Element initialData) throws Exception {
+        super(password, adminKey, initialData);
         initialise();
     }
 

@@ -42,10 +42,10 @@ public class WebServiceInterface extends AutoInterface {
 
     private WebServiceJFrame parentGui;
    
-    public WebServiceInterface(WebServiceJFrame parentGui,String uri, 
-            String serverUri, String UUID,String serviceType)
+    public WebServiceInterface(WebServiceJFrame parentGui,String uuid, 
+            String serviceType, String servicePassword,String adminKey)
             throws Exception {
-        super(uri, serverUri, UUID, serviceType);
+        super(uuid, serviceType, servicePassword, adminKey);
         this.parentGui=parentGui;
         initialise();
         
