@@ -142,34 +142,34 @@ public class WebServiceInterface extends AutoInterface {
      * addWebServiceCall adds a web service call to the remote queryscript server
      * instance.
      *</p>
-     * @param minutes
-     * @param secs
-     * @param wsQuery
+     * @param timeInterval
+     * @param times
+     * @param callName
      * @param wsMethod
      * @param queryModel
      * @return boolean Returns true for creation success and false otherwise
      * @throws java.lang.Exception
     */
-     public boolean addWebServiceCall(long minutes, int secs, String wsQuery,
+     public boolean addWebServiceCall(long timeInterval, int times, String callName,
              WsMethodInfo wsMethod,WsQueryModel queryModel)throws Exception {
          try{
              CallObject callobject = new CallObject();
              WebServiceQueryParser parser=new WebServiceQueryParser();
 
-             // With no minutes the interval is forced to one second. With minutes set and secs at
-             // zero or below, secs becomes 100, so a call of 2 minutes and 0 secs is sent as 2 and
+             // With no interval the call is made once. With an interval set and times at zero or
+             // below, times becomes 100, so an interval of 2 and 0 times is sent as 2 and
              // 100.
-             if (minutes <= 0) {
-                secs = 1;
-             } else if (secs <= 0) {
-                 secs = 100;
+             if (timeInterval <= 0) {
+                times = 1;
+             } else if (times <= 0) {
+                 times = 100;
              }
-             // The remote addCallDetails reads its parameters by position: minutes, secs, query,
-             // method, then the serialized model. The order must match.
+             // The remote addCallDetails reads its parameters by position: timeInterval, times,
+             // callName, method, then the serialized model. The order must match.
              ArrayList paramList=new ArrayList();
-             paramList.add(minutes);
-             paramList.add(secs);
-             paramList.add(wsQuery);
+             paramList.add(timeInterval);
+             paramList.add(times);
+             paramList.add(callName);
              paramList.add(wsMethod);
              // The model slot is always filled, with null when there is no model, so the parameter
              // count stays at five.
