@@ -53,13 +53,13 @@ public class WebService extends Auto {
         initialise();
     }
 
-    public WebService(String alternateServiceURI, String password) throws Exception {
-        super(alternateServiceURI, password);
+    public WebService(String password, String adminKey) throws Exception {
+        super(password, adminKey);
         initialise();
     }
 
-    public WebService(String alternateServiceURI, String password, Element queryMeta) throws Exception {
-        super(alternateServiceURI, password, queryMeta);
+    public WebService(String password, String adminKey, Element initialData) throws Exception {
+        super(password, adminKey, initialData);
         initialise();
     }
 
@@ -271,9 +271,7 @@ public class WebService extends Auto {
         // callId is the UUID given to the resource when it was added; removed under syncOn, as
         // resetCallDetails resets.
         synchronized (syncOn) {
-            boolean rc = this.resources.removeResource(callId);
-
-            return rc;
+            return this.resources.removeResource(callId);
         }
     }
     

@@ -154,12 +154,12 @@ public class BehaviourMediatorJFrame extends DynamicJFrame implements ServiceGui
      * Opens the frame for a running service. It creates the service interface, so startDisplay,
      * stopDisplay and drawGraphic do nothing or report an error before this call.
      */
-    public void initialiseAndOpen(String serviceName, String servicePort, String portNumber, String serviceDirectory, Element queryTemplate, String description, MainGuiDef mainGui) throws Exception {
+    public void initialiseAndOpen(String serviceName, String serviceType, String servicePassword, String adminKey, Element serviceHandle, String serverPassword, MainGuiDef mainGui) throws Exception {
         setTitle(serviceName);
 
         this.mainGui = mainGui;
-        serviceInterface = new BehaviourMediatorInterface(this, serviceName, servicePort, portNumber, serviceDirectory);
-        serviceInterface.setServiceDetails(queryTemplate, description);
+        serviceInterface = new BehaviourMediatorInterface(this, serviceName, serviceType, servicePassword, adminKey);
+        serviceInterface.setServiceDetails(serviceHandle, serverPassword);
 
         setLocationRelativeTo(null);
         setVisible(true);
@@ -225,7 +225,7 @@ public class BehaviourMediatorJFrame extends DynamicJFrame implements ServiceGui
             // addNewTabbedPane(GraphModel) does not add them again. Tab order follows list order,
             // which updateTabSettings and drawGraphic rely on.
             for (int i = 0; i < bmConfig.getGraphModels().size(); i++) {
-                graphModel = (GraphModel) bmConfig.getGraphModels().get(i);
+                graphModel = bmConfig.getGraphModels().get(i);
                 addNewTabbedPane(graphModel);
             }
 
@@ -742,9 +742,7 @@ public class BehaviourMediatorJFrame extends DynamicJFrame implements ServiceGui
         String timePeriod = (String) jComboBoxTimePeriod.getSelectedItem();
         // The long result is cast to int, so only periods up to Integer.MAX_VALUE milliseconds
         // (about 24.8 days) keep their value.
-        int refreshPeriod = (int) TimeConst.getMilliseconds(timePeriod, refreshTime);
-
-        return refreshPeriod;
+        return (int) TimeConst.getMilliseconds(timePeriod, refreshTime);
     }
 
     /**************** Update config ****************/
@@ -772,12 +770,12 @@ public class BehaviourMediatorJFrame extends DynamicJFrame implements ServiceGui
     private void updateTabSettings() {
         try {
             int selectedIndex = jTabbedPaneDisplay.getSelectedIndex();
-            int modelIndex = selectedIndex-2;
+            int modelIndex = selectedIndex-DEFTABCOUNT;
             if (selectedIndex > DEFTABINDEX) {
                 jTextAreaQueryPath.setText("");
                 jTextFieldSectionElement.setText("");
 
-                GraphModel graphModel = (GraphModel) bmConfig.getGraphModels().get(modelIndex);
+                GraphModel graphModel = bmConfig.getGraphModels().get(modelIndex);
                 // Selecting a graph tab makes its query the current one, so the next Add uses it
                 // unless a new query is set.
                 queryModel = graphModel.getQueryModel();

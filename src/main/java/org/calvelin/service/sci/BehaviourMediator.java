@@ -7,7 +7,6 @@ import java.util.LinkedHashMap;
 
 import org.jlog2.Logger;
 import org.jlog2.LoggerHandler;
-import org.calvelin.module.s_module.SM_Data;
 import org.calvelin.service.DataService;
 import org.calvelin.service.model.WorkInfo;
 import org.calvelin_xml.abs.Element;
@@ -43,16 +42,16 @@ public class BehaviourMediator extends DataService
   /**
    * Creates a new <code>BehaviourMediator</code> object.
    *
-   * @param serviceInfo <code>String</code>
-   * @param scspAdmin <code>String</code>
+   * @param password <code>String</code>
+   * @param adminKey <code>String</code>
    *
    * @throws Exception if it occurs
    */
-  public BehaviourMediator(String serviceInfo,
-                           String scspAdmin) throws Exception
+  public BehaviourMediator(String password,
+                           String adminKey) throws Exception
   {
-    super(serviceInfo,
-          scspAdmin);
+    super(password,
+          adminKey);
 
     //Initialise the Behaviour mediator object
     initialise();
@@ -61,18 +60,18 @@ public class BehaviourMediator extends DataService
   /**
    * Creates a new <code>BehaviourMediator</code> object.
    *
-   * @param service <code>String</code>
-   * @param scspAdmin <code>String</code>
+   * @param password <code>String</code>
+   * @param adminKey <code>String</code>
    * @param data <code>Element</code>
    *
    * @throws Exception if it occurs
    */
-  public BehaviourMediator(String service,
-                           String scspAdmin,
+  public BehaviourMediator(String password,
+                           String adminKey,
                            Element data) throws Exception
   {
-    super(service,
-          scspAdmin,
+    super(password,
+          adminKey,
           data);
 
     //Initialise the Behaviour mediator object
@@ -99,7 +98,7 @@ public class BehaviourMediator extends DataService
     // clear, so nothing is lost.
     synchronized(syncOn)
     {
-      HashMap dataQueue=((SM_Data)sm).getDataQueue();
+      HashMap dataQueue=sm.getDataQueue();
       Iterator nms=dataQueue.keySet().iterator();
       while(nms.hasNext())
       {
@@ -112,9 +111,7 @@ public class BehaviourMediator extends DataService
           // Creates the id's list only on first sight, so later ports append to it.
           if(!allMessages.containsKey(id))
           {
-            ArrayList messages=new ArrayList();
-            
-            allMessages.put(id,messages);
+            allMessages.put(id,new ArrayList());
           }
           
           ArrayList allMessageData=(ArrayList)allMessages.get(id);
@@ -128,7 +125,7 @@ public class BehaviourMediator extends DataService
         }
       }
       
-      ((SM_Data)sm).getDataQueue().clear();
+      sm.getDataQueue().clear();
     }
     
     return allMessages;
