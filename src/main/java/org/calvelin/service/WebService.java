@@ -317,7 +317,7 @@ public class WebService extends Auto {
                 // get list of existing ws resources - Dont have to return any info.
                 resourceIDs = this.resources.getResourceIDs();
 
-                resultsElement = (Element) XMLFactory.getInstance().createElement("Result");
+                resultsElement = XMLFactory.getInstance().createElement("Result");
 
                 if (!resourceIDs.isEmpty()) {
                     // first remove empty iteration instances - done this way to handle multiple results
@@ -347,7 +347,7 @@ public class WebService extends Auto {
                                 // A Reply is added only for a non-null return; a call that returns
                                 // null adds nothing to the result.
                                 if ((rtnInfo != null) && rtnInfo instanceof MessageInfo) {
-                                    result = (Element) XMLFactory.getInstance().createElement("Reply");
+                                    result = XMLFactory.getInstance().createElement("Reply");
                                     result.setAttribute("UUID", resourceIDs.get(n));
                                     result.setText("OK");
                                     resultsElement.addContent(result);
