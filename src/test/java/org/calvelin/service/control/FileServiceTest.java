@@ -82,7 +82,7 @@ class FileServiceTest
 	}
 
 	/** Runs the action and answers each dialog it shows with Yes; returns their messages. */
-	private static List<String> answered(final Runnable action) throws Exception
+	static List<String> answered(final Runnable action) throws Exception
 	{
 		final List<String> shown = new ArrayList<>();
 		final Thread thread = new Thread(() -> {

@@ -244,33 +244,6 @@ class MessageServiceTest
 		return ReflectionHandler.getInstanceField(object, name).get(object);
 	}
 
-	/** Runs a step on the Swing thread, answering each dialog it shows with Yes (or OK); gives the dialogs' messages. */
-	private static List<String> answering(final Runnable step) throws Exception
-	{
-		final List<String> shown = new ArrayList<>();
-		final javax.swing.Timer answer = new javax.swing.Timer(150, e -> {
-			for(Window window : Window.getWindows())
-			{
-				if(window instanceof JDialog && window.isShowing() && ((JDialog)window).getContentPane().getComponent(0) instanceof JOptionPane)
-				{
-					final JOptionPane pane = (JOptionPane)((JDialog)window).getContentPane().getComponent(0);
-					shown.add(pane.getMessage().toString());
-					pane.setValue(JOptionPane.YES_OPTION);
-				}
-			}
-		});
-		answer.start();
-		try
-		{
-			SwingUtilities.invokeAndWait(step);
-		}
-		finally
-		{
-			answer.stop();
-		}
-		return shown;
-	}
-
 	@Test
 	void aTextSentTwiceIsShownTwiceAsOnesOwnInTheReloadedConversation() throws Exception
 	{
@@ -373,7 +346,7 @@ class MessageServiceTest
 			final AddressBook book = new AddressBook();
 			final MessengerAddressJFrame window = new MessengerAddressJFrame(parent, book);
 			((JComboBox)field(window, "jComboBoxGroup")).setSelectedItem("friends");
-			final List<String> grouped = answering(((JButton)field(window, "jButtonAddGroup"))::doClick);
+			final List<String> grouped = FileServiceTest.answered(((JButton)field(window, "jButtonAddGroup"))::doClick);
 			assertEquals(Arrays.asList("Add new group friends?\n", "The new group has been added to your address book."), grouped);
 			assertTrue(book.isGroup("friends"));
 			assertEquals(1, refreshed.size());
@@ -383,7 +356,7 @@ class MessageServiceTest
 			((JComboBox)field(window, "jComboBoxGroup")).setSelectedItem("None");
 			((JComboBox)field(window, "jComboBoxUserID")).setSelectedItem("xena");
 			((JTextField)field(window, "jTextFieldUserAddress")).setText(LocalServer.getServerURL());
-			final List<String> added = answering(((JButton)field(window, "jButtonAdd"))::doClick);
+			final List<String> added = FileServiceTest.answered(((JButton)field(window, "jButtonAdd"))::doClick);
 			assertEquals(1, added.size());
 			assertTrue(added.get(0).startsWith("Error: could not change the address to the book: "), added.get(0));
 			assertEquals(1, refreshed.size());
