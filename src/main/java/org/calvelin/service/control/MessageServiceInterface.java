@@ -188,7 +188,7 @@ public class MessageServiceInterface extends AutoInterface
 			for (int i = 0; i < messageQueue.size(); i++)
 			{
 			    String messageQueueAddress = (String) messageQueue.get(i);
-			    int index = currentMessageQueue == null ? -1 : currentMessageQueue.subList(known, currentMessageQueue.size()).indexOf(messageQueueAddress);
+			    int index = currentMessageQueue.subList(known, currentMessageQueue.size()).indexOf(messageQueueAddress);
 			    if (index >= 0)
 			    {
 				known += index + 1;
